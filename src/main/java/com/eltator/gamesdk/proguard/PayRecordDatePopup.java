@@ -12,7 +12,7 @@ import com.eltator.gamesdk.com.ListAdapter;
 import com.eltator.gamesdk.com.ViewHolder;
 import com.eltator.gamesdk.eventbus.event.EventInt;
 import com.eltator.gamesdk.utils.TwUtils;
-import com.eltator.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Calendar;

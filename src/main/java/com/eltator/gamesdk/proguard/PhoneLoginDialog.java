@@ -13,7 +13,7 @@ import com.eltator.gamesdk.eltator1.PhoneLoginView;
 import com.eltator.gamesdk.eltator1.PhoneLoginView3;
 import com.eltator.gamesdk.eltator1.RegisterView;
 import com.eltator.gamesdk.utils.TwUtils;
-import com.eltator.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Login dialog that swaps one content view at a time into loginContainer, driven by three tab

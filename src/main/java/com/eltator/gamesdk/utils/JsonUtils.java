@@ -1,8 +1,8 @@
 package com.eltator.gamesdk.utils;
 
-import com.eltator.gson.Gson;
-import com.eltator.gson.JsonNull;
-import com.eltator.gson.JsonSyntaxException;
+import com.google.gson.Gson;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonSyntaxException;
 
 import java.lang.reflect.Type;
 
@@ -49,9 +49,9 @@ public class JsonUtils {
      * @param type 转换后要生成的类的类型
      * @return 生成的Java对象
      */
-    public static <T> Object fromJson(String json, Class<T> type) {
+    public static <T> T fromJson(String json, Class<T> type) {
         try {
-            Object t = gson.fromJson(json, (Type) type);
+            T t = gson.fromJson(json, (Type) type);
             return t;
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
