@@ -1,0 +1,7 @@
+package com.eltator.gamesdk.eventbus.event;
+
+/**
+ * Posted on logout; open account dialogs close.
+ */
+public class LogoutEvent {
+}
