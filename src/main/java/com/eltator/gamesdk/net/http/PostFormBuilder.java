@@ -65,9 +65,11 @@ public class PostFormBuilder extends TwHttpRequestBuilder {
     }
 
     private void initParams() {
+        params = TwHttpUtils.getInstance().post(true).params;
     }
 
     private void initParamsNoDeviceInfo() {
+        params = TwHttpUtils.getInstance().post(false).params;
     }
 
     @Override
