@@ -32,7 +32,7 @@ public class CouponDialog extends BaseDialogFragment implements View.OnClickList
 
     @Override
     public void initView(View rootView) {
-        new TitleBarView(rootView).setBackVisible(true).setTitle("选择代金券").setTitleVisible(true).setCloseVisible(false);
+        new TitleBarView(rootView).setBackImageVisible(true).setTitle("选择代金券").setTitleVisible(true).setCloseImageVisible(false);
         // Back or outside taps do not close it; only the title bar back button or a selection
         // does.
         setCancelable(false);

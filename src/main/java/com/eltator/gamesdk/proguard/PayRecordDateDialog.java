@@ -31,7 +31,7 @@ public class PayRecordDateDialog extends BaseDialogFragment implements View.OnCl
     private RelativeLayout yearLayout;
     private TextView monthText, yearText;
     private Button confirmButton;
-    private DatePickerPopup datePopup;
+    private PayRecordDatePopup datePopup;
     private EventDoubleInt payRecordDate;
     private ImageView closeButton;
     private TextView topTitle;
@@ -102,7 +102,7 @@ public class PayRecordDateDialog extends BaseDialogFragment implements View.OnCl
             public void onGlobalLayout() {
                 // The popup is created only after layout, once yearLayout has a real width. A tap
                 // before this would find datePopup still null.
-                datePopup = new DatePickerPopup(getActivity(), yearLayout.getWidth(), yearLayout.getWidth());
+                datePopup = new PayRecordDatePopup(getActivity(), yearLayout.getWidth(), yearLayout.getWidth());
                 yearLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             }
         });

@@ -202,8 +202,8 @@ public class RegisterSuccessDialog extends BaseDialogFragment implements View.On
 
         // The notice state is reset and the notice prepared against the stored activity before
         // that reference is cleared; reversing this order would pass null.
-        DialogStateHelper.isNoticeShown = false;
-        DialogStateHelper.prepareNotice(activity);
+        AuthenticationNoticeDialog.isNoticeShown = false;
+        AuthenticationNoticeDialog.prepareNotice(activity);
         activity = null;
 
         // Reporting prefers the SDK's current user and falls back to the username and uid passed
