@@ -36,6 +36,7 @@ public class VersionUpdateManager {
     }
 
     public void checkVersion(VersionUpdateBean versionUpdateBean) {
+        context = TwConnectSDK.getInstance().getActivity();
         try {
             if (versionUpdateBean.getData().getIsUpdate() == 1) {//1;有版本更新 0;无版本更新
                 if (versionUpdateBean.getData().getUpdateType().equals("2") || versionUpdateBean.getData().getUpdateType().equals("3")) {

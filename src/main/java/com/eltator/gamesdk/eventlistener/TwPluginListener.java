@@ -1,0 +1,243 @@
+package com.eltator.gamesdk.eventlistener;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.eltator.game.sdk.TWPayParams;
+import com.eltator.game.sdk.plugin.PluginListener;
+import com.eltator.gamesdk.base.dialog.TwCommomDialog;
+import com.eltator.gamesdk.manager.PolicyPermissionRequestManager;
+import com.eltator.gamesdk.net.model.AnnouncementBean;
+import com.eltator.gamesdk.net.model.AntiOauthContent;
+import com.eltator.gamesdk.net.model.InitBeforeBean;
+import com.eltator.gamesdk.net.model.TWOrder;
+import com.eltator.gamesdk.net.model.TwUser;
+import com.eltator.gamesdk.net.model.VersionUpdateBean;
+import com.eltator.gamesdk.proguard.AgreementDialog;
+import com.eltator.gamesdk.proguard.DownloadUpdateDialog;
+import com.eltator.gamesdk.proguard.NoticeDialog;
+import com.eltator.gamesdk.service.TwDownLoadService;
+import com.eltator.gamesdk.versionupdates.DownloadManagerUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 默认平台的UI插件，由 TWPluginFactory 按类名加载（构造参数为 Activity），
+ * 每个方法打开对应的界面，结果经 pluginResultListener 回到 TwConnectSDK
+ */
+public class TwPluginListener extends PluginListener {
+
+    public TwPluginListener(Activity activity) {
+    }
+
+    /**
+     * 用户协议（开关为1时）同意后申请权限，完成后回调 onAgreementAndPermissionSuccess
+     */
+    @Override
+    protected void initBeforeEvent(final Activity activity, final InitBeforeBean initBeforeBean) {
+        InitBeforeBean.DataDTO data = initBeforeBean == null ? null : initBeforeBean.getData();
+        if (data != null && data.getUserOnceDetail() != null && data.getUserOnceDetail().getWinSwitch() == 1) {
+            AgreementStepDialog dialog = new AgreementStepDialog();
+            dialog.onAgree = new Runnable() {
+                @Override
+                public void run() {
+                    requestPolicyPermissions(initBeforeBean, true);
+                }
+            };
+            setAgreementContent(dialog, data.getUserOnceDetail());
+            dialog.show(activity.getFragmentManager(), "agreementDialog");
+        } else {
+            requestPolicyPermissions(initBeforeBean, true);
+        }
+    }
+
+    /**
+     * 启动流程中的协议弹窗：同意后继续权限申请
+     */
+    public static class AgreementStepDialog extends AgreementDialog {
+        private Runnable onAgree;
+
+        @Override
+        public void onClick(View v) {
+            // 不同意时 super 直接退出进程，返回即为同意
+            super.onClick(v);
+            if (onAgree != null) {
+                onAgree.run();
+            }
+        }
+    }
+
+    @Override
+    protected void applyPermission(Activity activity, InitBeforeBean initBeforeBean) {
+        requestPolicyPermissions(initBeforeBean, false);
+    }
+
+    @Override
+    protected void showAgreement(Activity activity, InitBeforeBean initBeforeBean) {
+        if (initBeforeBean == null || initBeforeBean.getData() == null || initBeforeBean.getData().getUserOnceDetail() == null) {
+            return;
+        }
+        AgreementDialog dialog = new AgreementDialog();
+        setAgreementContent(dialog, initBeforeBean.getData().getUserOnceDetail());
+        dialog.show(activity.getFragmentManager(), "agreementDialog");
+    }
+
+    private void setAgreementContent(AgreementDialog dialog, InitBeforeBean.DataDTO.UserOnceDetailDTO detail) {
+        String linkStr = "";
+        String linkUrl = "";
+        if (detail.getKeyword() != null && !detail.getKeyword().isEmpty()) {
+            linkStr = detail.getKeyword().get(0).getName();
+            linkUrl = detail.getKeyword().get(0).getUrl();
+        }
+        dialog.setContent(detail.getTitle(), detail.getContent(), linkStr, linkUrl);
+    }
+
+    private void requestPolicyPermissions(InitBeforeBean initBeforeBean, final boolean isAgreementStep) {
+        List<PolicyPermissionRequestManager.Permission> permissions = new ArrayList<>();
+        if (initBeforeBean != null && initBeforeBean.getData() != null && initBeforeBean.getData().getPermissions() != null) {
+            for (InitBeforeBean.DataDTO.Permissions item : initBeforeBean.getData().getPermissions()) {
+                PolicyPermissionRequestManager.Permission permission = new PolicyPermissionRequestManager.Permission();
+                if (item.getDialog() != null) {
+                    permission.setTitle(item.getDialog().getTitle());
+                    permission.setContent(item.getDialog().getContent());
+                    permission.setContent2(item.getDialog().getContent2());
+                }
+                permission.setPermissions(new String[]{item.getPermission()});
+                permissions.add(permission);
+            }
+        }
+        new PolicyPermissionRequestManager().requestPermission(permissions, new PolicyPermissionRequestManager.OnPermissionResultListener() {
+            @Override
+            public void onGranted() {
+            }
+
+            @Override
+            public void onDenied() {
+            }
+
+            @Override
+            public void onComplete(List<PolicyPermissionRequestManager.Permission> mPermissions) {
+                if (isAgreementStep && pluginResultListener != null) {
+                    pluginResultListener.onAgreementAndPermissionSuccess();
+                }
+            }
+
+            @Override
+            public void onNext(PolicyPermissionRequestManager.Permission permission) {
+            }
+        });
+    }
+
+    @Override
+    protected void sdkDeleteAccount(Activity activity, TwUser user, InitBeforeBean initBeforeBean) {
+    }
+
+    @Override
+    protected void sdkPay(Activity activity, TWPayParams params, TWOrder twOrder) {
+    }
+
+    @Override
+    protected void sdkLogin(Activity activity, String user) {
+    }
+
+    /**
+     * 推荐/手动更新：提示后在后台下载，进度在 DownloadUpdateDialog 中显示
+     */
+    @Override
+    protected void showUpdate(final Activity activity, final VersionUpdateBean bean) {
+        TwCommomDialog.getDefault()
+                .setTitle("版本更新")
+                .setContent(bean.getData().getContent())
+                .setDiaCancelable(false)
+                .setShowOneBtn(false)
+                .setLeftBtnText("以后再说")
+                .setRightBtnText("立即更新")
+                .setLiftClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        TwCommomDialog.getDefault().dismiss();
+                    }
+                })
+                .setRightClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        TwCommomDialog.getDefault().dismiss();
+                        DownloadUpdateDialog downloadDialog = new DownloadUpdateDialog();
+                        downloadDialog.setContent(bean.getData().getContent());
+                        downloadDialog.show(activity.getFragmentManager(), "downloadUpdateDialog");
+                        activity.startService(new Intent(activity, TwDownLoadService.class)
+                                .putExtra(DownloadManagerUtils.DOWNLOADTASKTAG, bean.getData().getDownloadPath())
+                                .putExtra(DownloadManagerUtils.DOWNLOADTASKTYPE, bean.getData().getUpdateType()));
+                    }
+                })
+                .show(activity.getFragmentManager(), "updateDialog");
+    }
+
+    /**
+     * 公告：NoticeDialog 以页面地址为 tag 加载
+     */
+    @Override
+    protected void showAnnouncement(Activity activity, AnnouncementBean bean) {
+        if (bean == null || bean.getData() == null || TextUtils.isEmpty(bean.getData().getUrl())) {
+            return;
+        }
+        NoticeDialog noticeDialog = new NoticeDialog();
+        Bundle args = new Bundle();
+        args.putFloat("aspect_ratio", bean.getData().getAspectRatio());
+        noticeDialog.setArguments(args);
+        noticeDialog.show(activity.getFragmentManager(), bean.getData().getUrl());
+    }
+
+    @Override
+    protected void showUserCenterDialog(Activity activity) {
+    }
+
+    @Override
+    protected void showErrorDialogTips(Activity activity, String tips) {
+        TwCommomDialog.getDefault()
+                .setTitle("")
+                .setContent(tips)
+                .setDiaCancelable(true)
+                .setShowOneBtn(true)
+                .setLeftBtnText("确定")
+                .setLiftClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        TwCommomDialog.getDefault().dismiss();
+                    }
+                })
+                .show(activity.getFragmentManager(), "errorDialogTips");
+    }
+
+    @Override
+    protected void showBindPhoneDialog(Activity activity) {
+    }
+
+    @Override
+    protected void initFloatView(Activity activity) {
+    }
+
+    @Override
+    protected void showFloatView(Activity activity) {
+    }
+
+    @Override
+    protected void destroyFloatView(Activity activity) {
+    }
+
+    @Override
+    protected void showAntiAddictionTips(Activity activity, AntiOauthContent antiOauthContent, String errorTips) {
+    }
+
+    @Override
+    protected void showAuthenticationDialog(Activity activity, boolean canClose) {
+    }
+
+    @Override
+    protected void loginOverdue(Activity activity) {
+    }
+}

@@ -1,0 +1,189 @@
+package com.eltator.gamesdk.proguard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.FrameLayout;
+
+import com.eltator.gamesdk.activity.TwCommonWebActivity;
+import com.eltator.gamesdk.activity.TwWebReActivity;
+import com.eltator.gamesdk.fragmentdialog.TwExitDiglogFragment;
+import com.eltator.gamesdk.net.model.AntiOauthContent;
+import com.eltator.gamesdk.net.model.GetGameCssBean;
+import com.eltator.gamesdk.net.model.GiftDatas;
+import com.eltator.gamesdk.net.model.TWOrder;
+import com.eltator.gamesdk.status.TwBaseInfo;
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+
+import standin.StandInServer;
+
+/**
+ * Opens every dialog and fragment of proguard/ and fragmentdialog/ (the login dialogs aside) and
+ * both activities, so that a layout, id, style or other resource looked up by name and missing
+ * fails here.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScreensTest {
+
+    /** The screens' host; it records every resource looked up by name that does not exist. */
+    public static class Host extends Activity {
+        final Set<String> missing = new TreeSet<>();
+        private Resources recording;
+
+        @Override
+        public Resources getResources() {
+            if (recording == null) {
+                Resources base = super.getResources();
+                recording = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+                    @Override
+                    public int getIdentifier(String name, String type, String pkg) {
+                        int id = super.getIdentifier(name, type, pkg);
+                        if (id == 0) {
+                            missing.add(type + "/" + name);
+                        }
+                        return id;
+                    }
+                };
+                // as the app's own Resources, so framework drawables load in the sandbox
+                ReflectionHelpers.setField(recording, "mClassLoader", getClassLoader());
+            }
+            return recording;
+        }
+    }
+
+    private static final Gson GSON = new Gson();
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Builds the first row of every filled list under the view, as the list does when it is drawn. */
+    private static void rows(View view) {
+        if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null
+                && ((AdapterView<?>) view).getAdapter().getCount() > 0) {
+            assertNotNull(((AdapterView<?>) view).getAdapter().getView(0, null, (ViewGroup) view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                rows(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    @Test
+    public void everyScreenFindsItsResources() {
+        StandInServer.get();
+        ActivityController<Host> controller = Robolectric.buildActivity(Host.class).setup();
+        Host host = controller.get();
+        Context context = TwBaseInfo.gContext;
+        TwBaseInfo.gContext = host;
+        try {
+            FrameLayout container = new FrameLayout(host);
+            container.setId(View.generateViewId());
+            host.setContentView(container);
+            FragmentManager fm = host.getFragmentManager();
+
+            AgreementDialog agreement = new AgreementDialog();
+            agreement.setContent("用户协议", "请阅读《用户服务协议》", "《用户服务协议》", "https://agreement.example");
+            DownloadUpdateDialog download = new DownloadUpdateDialog();
+            download.setContent("新版本");
+            CouponDialog coupon = new CouponDialog();
+            coupon.setArguments(args(CouponDialog.VOUCHER_KEY, new ArrayList<>(List.of(GSON.fromJson(
+                    "{\"code\":\"V1\",\"title\":\"满减\",\"money\":10,\"minOrderMoney\":50,\"expiredTime\":\"2030-01-01\"}",
+                    TWOrder.VoucherBean.class)))));
+            QrLoginDialog qr = new QrLoginDialog();
+            qr.setArguments(args(QrLoginDialog.ARG_QR_TOKEN, "qr-token"));
+            NoticeDialog notice = new NoticeDialog();
+            notice.setArguments(new Bundle());
+            List<DialogFragment> dialogs = List.of(new AccountUpgradeHintDialog(), agreement, new AuthenticationNoticeDialog(),
+                    new BindPhoneDialog(), new BindPhoneSwitchDialog(), new ChangePasswordDialog(), coupon, download,
+                    new GiftCodeDialog("GIFT-1"), new LogoutAfterUpgradeDialog(), new PayRecordDateDialog(), new PayRecordDialog(),
+                    qr, new SetPasswordDialog("player", "session", null), ShowDefaultDialog.getInstance().setContent("内容"),
+                    new TwExitDiglogFragment(code -> { }));
+            for (DialogFragment dialog : dialogs) {
+                dialog.show(fm, dialog.getClass().getSimpleName());
+            }
+            notice.show(fm, "https://notice.example/today.html");
+            AntiOauthNoticeDialog.show2(host, GSON.fromJson("{\"nameFcm\":\"实名\",\"appLogout\":\"退出\",\"userLogout\":\"注销\","
+                    + "\"userBack\":\"返回\"}", AntiOauthContent.class), "请实名认证");
+            ContactCustomerDialog.show4(host, GSON.fromJson("{\"ret\":1,\"data\":{\"kft\":\"400-000\",\"kfq\":\"10000\","
+                    + "\"pyq\":\"key\",\"gzh\":\"game\",\"onkf\":\"https://kf.example\",\"onkf_unread\":1}}", GetGameCssBean.class));
+            GiftCodeFragment gifts = new GiftCodeFragment();
+            fm.beginTransaction().add(container.getId(), gifts).add(container.getId(), new HistoryAnnouncementFragment()).commit();
+            idle();
+            gifts.adapter.setData(new ArrayList<>(List.of(GSON.fromJson(
+                    "{\"name\":\"新手礼包\",\"e_date\":\"2030-01-01\",\"content\":\"金币\",\"code\":\"GIFT-1\",\"had\":1}", GiftDatas.class))));
+            PayRecordDatePopup popup = new PayRecordDatePopup(host, 300, 300);
+            popup.setPickerType(PayRecordDateDialog.YEAR_TAG);
+            popup.showAsDropDown(container);
+            idle();
+
+            Set<String> shown = new TreeSet<>();
+            for (Fragment fragment : fm.getFragments()) {
+                View root = fragment.getView();
+                if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getShowsDialog()) {
+                    assertTrue(fragment.toString(), ((DialogFragment) fragment).getDialog().isShowing());
+                    root = ((DialogFragment) fragment).getDialog().getWindow().getDecorView();
+                }
+                rows(root);
+                shown.add(fragment.getClass().getSimpleName());
+            }
+            assertTrue(popup.isShowing());
+            rows(popup.getContentView());
+            assertEquals(dialogs.size() + 5, shown.size());
+            // checked at once: it closes itself after a few seconds' countdown
+            RegisterSuccessDialog.showRegisterSuccess(host, "player", "secret1", "player", "10001");
+            idle();
+            assertTrue(((DialogFragment) fm.findFragmentByTag(RegisterSuccessDialog.TAG)).getDialog().isShowing());
+            assertEquals(new TreeSet<>(), host.missing);
+        } finally {
+            TwBaseInfo.gContext = context;
+            controller.pause().stop().destroy();
+            idle();
+        }
+        // closing the host lets the next anti-addiction notice show
+        assertFalse(AntiOauthNoticeDialog.isShowing);
+
+        Intent web = new Intent().putExtra("url", "https://agreement.example");
+        assertFalse(Robolectric.buildActivity(TwCommonWebActivity.class, web).setup().get().isFinishing());
+        Intent pay = new Intent().putExtra("pay_url", "https://pay.example/cashier");
+        assertFalse(Robolectric.buildActivity(TwWebReActivity.class, pay).setup().get().isFinishing());
+    }
+
+    private static Bundle args(String key, Object value) {
+        Bundle bundle = new Bundle();
+        if (value instanceof String) {
+            bundle.putString(key, (String) value);
+        } else {
+            bundle.putSerializable(key, (java.io.Serializable) value);
+        }
+        return bundle;
+    }
+}
