@@ -98,7 +98,8 @@ final class SdkRoutes {
             Account a = s.need(r);
             return v2(map("uid", a.uid, "uname", a.name), "sessionId", r.p("sessionid"));
         });
-        s.route(V + "logout", r -> {
+        // an expired session may still log out
+        s.plainRoute(V + "logout", r -> {
             s.endSession(r.p("sessionid"));
             return v2(null);
         });

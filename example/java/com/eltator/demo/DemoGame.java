@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.eltator.gamesdk.utils.TwUtils;
 
@@ -44,14 +46,44 @@ public class DemoGame {
         return false;
     }
 
-    /** Taps the view of that id name in the dialog shown under that tag, as a player would; false if it isn't shown. */
-    public static boolean click(Activity activity, String tag, String idName) {
+    /** The view of that id name in the dialog shown under that tag, or null if it isn't shown. */
+    public static View find(Activity activity, String tag, String idName) {
         DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
         if (dialog == null || dialog.getDialog() == null) {
-            return false;
+            return null;
         }
-        View view = dialog.getDialog().findViewById(TwUtils.addRInfo(activity, "id", idName));
+        return dialog.getDialog().findViewById(TwUtils.addRInfo(activity, "id", idName));
+    }
+
+    /** Taps the view of that id name in the dialog shown under that tag, as a player would; false if it isn't shown. */
+    public static boolean click(Activity activity, String tag, String idName) {
+        View view = find(activity, tag, idName);
         return view != null && view.performClick();
+    }
+
+    /** Types into the text field of that id name in the dialog shown under that tag; false if it isn't shown. */
+    public static boolean type(Activity activity, String tag, String idName, String text) {
+        View view = find(activity, tag, idName);
+        if (view instanceof TextView) {
+            ((TextView) view).setText(text);
+        }
+        return view instanceof TextView;
+    }
+
+    /**
+     * Logs in as a player does in the login dialog (tag "loginDialog"): once its first view is shown,
+     * the "已有账号" tab, account and password, "登录"; then waits for the game's onLoginResult.
+     */
+    public static void login(DemoGameActivity game, String name, String pwd) {
+        waitFor(() -> find(game, "loginDialog", "eltator_linearlayout_logincontrol") instanceof ViewGroup
+                && ((ViewGroup) find(game, "loginDialog", "eltator_linearlayout_logincontrol")).getChildCount() > 0);
+        click(game, "loginDialog", "eltator_tv_alreadyaccount");
+        type(game, "loginDialog", "eltator_account_login_account", name);
+        type(game, "loginDialog", "eltator_account_login_password", pwd);
+        click(game, "loginDialog", "eltator_btn_login_account");
+        if (!waitFor(() -> game.results.stream().anyMatch(r -> r.startsWith("onLoginResult") && r.endsWith(" " + name)))) {
+            throw new AssertionError("no onLoginResult for " + name + ": " + game.results);
+        }
     }
 
     /** Starts the stand-in server and the game's activity. */
@@ -63,9 +95,11 @@ public class DemoGame {
 
     @Test
     public void run() {
+        StandInServer.get().addAccount("demo_player", "demo123");
         DemoGameActivity game = start();
         waitFor(() -> click(game, "agreementDialog", "eltator_agreement_tv_agree"));
         waitFor(() -> game.results.contains("onInitResult 1"));
+        login(game, "demo_player", "demo123");
         System.out.println("[game] received: " + game.results);
     }
 }

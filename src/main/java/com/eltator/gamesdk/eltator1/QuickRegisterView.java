@@ -19,10 +19,16 @@ import android.widget.TextView;
 
 import com.eltator.game.sdk.connect.TwConnectSDK;
 import com.eltator.gamesdk.activity.TwCommonWebActivity;
+import com.eltator.gamesdk.data.source.access.AccessRepository;
+import com.eltator.gamesdk.data.source.access.Contract;
+import com.eltator.gamesdk.internal.eltator.AccountManager;
 import com.eltator.gamesdk.internal.eltator.VerificationDialog;
 import com.eltator.gamesdk.logreport.LogReportUtils;
+import com.eltator.gamesdk.net.model.LoginInfoBean;
 import com.eltator.gamesdk.net.service.BaseService;
+import com.eltator.gamesdk.proguard.RegisterSuccessDialog;
 import com.eltator.gamesdk.statistics.util.ToastUtils;
+import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.TwUtils;
 import com.eltator.gamesdk.widget.CustomEditText;
 import com.eltator.gamesdk.widget.LoadingDialog;
@@ -73,10 +79,24 @@ public class QuickRegisterView extends FrameLayout {
      * 请求账号
      */
     private void requestAccount() {
-        // Sends interval report "50" and shows a loading dialog; nothing here fills the account or
-        // password fields.
+        // Sends interval report "50" and shows a loading dialog until the server's account fills
+        // the account and password fields.
         LogReportUtils.getDefault().onIntervalReport("50");
         LoadingDialog.showLoading(activity, "账号获取中", true);
+        AccessRepository.provide().loadRandomAccount(new Contract.GetAccessCallback() {
+            @Override
+            public void onAccessLoaded(String account, String password) {
+                LoadingDialog.dismissLoading();
+                accountInput.setText(account);
+                passwordInput.setText(password);
+            }
+
+            @Override
+            public void onDataNotAvailable(int code, String msg) {
+                LoadingDialog.dismissLoading();
+                ToastUtils.toastShow(activity, msg);
+            }
+        });
     }
 
     private void initViews() {
@@ -210,7 +230,23 @@ public class QuickRegisterView extends FrameLayout {
 
     private void reportRegistered() {
         // Interval report "60" marks the registration step, after report "50" from the account
-        // request.
+        // request; then the account is registered, logged in and shown.
         LogReportUtils.getDefault().onIntervalReport("60");
+        final String account = accountInput.getText().toString();
+        final String password = passwordInput.getText().toString();
+        AccessRepository.provide().register(account, password, new Contract.RegisterCallback() {
+            @Override
+            public void onRegisterSuccess(LoginInfoBean bean) {
+                String uid = String.valueOf(bean.getData().getUid());
+                LogReportUtils.getDefault().onRegisterReport(account, uid);
+                AccountManager.getInstance().login(activity, account, password, true, TwBaseInfo.gChannelId, 0, "", true);
+                RegisterSuccessDialog.showRegisterSuccess(activity, account, password, bean.getData().getUname(), uid);
+            }
+
+            @Override
+            public void onRegisterFail(int code, String msg, String url, String params) {
+                ToastUtils.toastShow(activity, msg);
+            }
+        });
     }
 }

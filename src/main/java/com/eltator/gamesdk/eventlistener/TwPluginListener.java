@@ -7,19 +7,29 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.eltator.game.sdk.TWPayParams;
+import com.eltator.game.sdk.connect.TwConnectSDK;
 import com.eltator.game.sdk.plugin.PluginListener;
 import com.eltator.gamesdk.base.dialog.TwCommomDialog;
+import com.eltator.gamesdk.internal.eltator.AccountManager;
 import com.eltator.gamesdk.manager.PolicyPermissionRequestManager;
 import com.eltator.gamesdk.net.model.AnnouncementBean;
 import com.eltator.gamesdk.net.model.AntiOauthContent;
 import com.eltator.gamesdk.net.model.InitBeforeBean;
+import com.eltator.gamesdk.net.model.LoginInfo;
 import com.eltator.gamesdk.net.model.TWOrder;
 import com.eltator.gamesdk.net.model.TwUser;
 import com.eltator.gamesdk.net.model.VersionUpdateBean;
 import com.eltator.gamesdk.proguard.AgreementDialog;
 import com.eltator.gamesdk.proguard.DownloadUpdateDialog;
+import com.eltator.gamesdk.proguard.LoginDialog;
 import com.eltator.gamesdk.proguard.NoticeDialog;
+import com.eltator.gamesdk.proguard.PhoneLoginDialog;
+import com.eltator.gamesdk.proguard.ShowDefaultDialog;
 import com.eltator.gamesdk.service.TwDownLoadService;
+import com.eltator.gamesdk.status.TwBaseInfo;
+import com.eltator.gamesdk.utils.LoginInfoUtils;
+import com.eltator.gamesdk.utils.SPUtils;
+import com.eltator.gamesdk.utils.TWHttpUtils;
 import com.eltator.gamesdk.versionupdates.DownloadManagerUtils;
 
 import java.util.ArrayList;
@@ -140,8 +150,22 @@ public class TwPluginListener extends PluginListener {
     protected void sdkPay(Activity activity, TWPayParams params, TWOrder twOrder) {
     }
 
+    /**
+     * 自动登录（开关已开且有保存的账号密码）时直接登录；否则按平台弹出登录框：
+     * 登录方式选择（ELTATOR_ISTENCENT）、默认平台的 LoginDialog、渠道经平台登录的 PhoneLoginDialog
+     */
     @Override
     protected void sdkLogin(Activity activity, String user) {
+        LoginInfo last = LoginInfoUtils.getLastLoginInfo(activity, null);
+        if ((Boolean) SPUtils.get(activity, "isautologin", false) && !TextUtils.isEmpty(last.getU()) && !TextUtils.isEmpty(last.getP())) {
+            AccountManager.getInstance().login(activity, last.getU(), last.getP(), true, TwBaseInfo.gChannelId, 0, "", false);
+        } else if (TWHttpUtils.getBooleanFromMateData(activity, "ELTATOR_ISTENCENT")) {
+            AccountManager.getInstance().showLoginTypes(activity, user);
+        } else if (TwConnectSDK.isEltator()) {
+            new LoginDialog().show(activity, "loginDialog");
+        } else {
+            new PhoneLoginDialog().show(activity, "phoneLoginDialog");
+        }
     }
 
     /**
@@ -237,7 +261,24 @@ public class TwPluginListener extends PluginListener {
     protected void showAuthenticationDialog(Activity activity, boolean canClose) {
     }
 
+    /**
+     * 登录已过期（30060009）：提示后注销（游戏收到 onLogoutResult）并重新登录
+     */
     @Override
-    protected void loginOverdue(Activity activity) {
+    protected void loginOverdue(final Activity activity) {
+        ShowDefaultDialog.getInstance()
+                .setCancelableOption(false)
+                .setHideCancel(true)
+                .setTitle("提示")
+                .setContent("登录已过期，请重新登录")
+                .setConfirmListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        ShowDefaultDialog.getInstance().dismiss();
+                        pluginResultListener.onLogout();
+                        sdkLogin(activity, TwBaseInfo.gChannelId);
+                    }
+                })
+                .show(activity.getFragmentManager(), "loginOverdueDialog");
     }
 }

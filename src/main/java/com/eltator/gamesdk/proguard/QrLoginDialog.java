@@ -102,6 +102,7 @@ public class QrLoginDialog extends BaseDialogFragment implements View.OnClickLis
 
                     @Override
                     protected void onError(int code1, String msg1, String msg2, String msg3) {
+                        dismissLoadingDialog();
                         dismiss();
                         ToastUtils.toastShow(getActivity(), "错误信息：" + code1 +"   "+ msg1);
                     }
@@ -109,6 +110,7 @@ public class QrLoginDialog extends BaseDialogFragment implements View.OnClickLis
                     protected void handleLoginResult(QRLoginBean result) {
                         //0 成功，其他为失败
                         if (result.getErrorCode() != 0) {
+                            dismissLoadingDialog();
                             dismiss();
                             ToastUtils.toastShow(getActivity(), "错误信息：" + result.getErrorMessage());
                             return;
@@ -120,8 +122,7 @@ public class QrLoginDialog extends BaseDialogFragment implements View.OnClickLis
                         // only 100 calls the listener.
                         if (status == 100) {
                             Log.i("eltator", "qr login success");
-                            // The error branches above close the dialog but not the loading
-                            // dialog, which is separately cancelable.
+                            // Every final branch closes the loading dialog as well as this one.
                             dismissLoadingDialog();
                             dismiss();
                             if (listener != null) {

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.a.b.c.a.TencentLoginControl;
 import com.eltator.gamesdk.TwVersion;
 import com.eltator.gamesdk.base.dialog.BaseDialogFragment;
 import com.eltator.gamesdk.eventbus.event.LoginEvent;
@@ -66,17 +67,21 @@ public class TencentLoginDialog extends BaseDialogFragment implements View.OnCli
         verificationButton = (ImageView) rootView.findViewById(TwUtils.addRInfo("id","eltator_img_verificationcode"));
         qqLoginButton = (ImageView) rootView.findViewById(TwUtils.addRInfo("id","eltator_img_qqlogin"));
         wxLoginButton = (ImageView) rootView.findViewById(TwUtils.addRInfo("id","eltator_img_wxlogin"));
-        // No click listeners are set here and accountButton is never looked up, so onClick
-        // branches depend on listeners attached elsewhere; accountButton stays null in this class.
+        // accountButton is never looked up (the layout has none), so it stays null in this class.
         titleImage = (ImageView) rootView.findViewById(TwUtils.addRInfo("id","eltator_iv_title"));
 
+        oneKeyButton.setOnClickListener(this);
+        verificationButton.setOnClickListener(this);
+        qqLoginButton.setOnClickListener(this);
+        wxLoginButton.setOnClickListener(this);
+        loadSavedAccounts();
 
     }
 
     @Override
     public void onClick(View v) {
         if (v == oneKeyButton) {
-            showAccountList();
+            showOneKeyLogin();
         } else if (v == verificationButton) {
             // Opens the mobile verification dialog first, then closes this one allowing state
             // loss, so the switch works even after state has been saved.
@@ -84,11 +89,11 @@ public class TencentLoginDialog extends BaseDialogFragment implements View.OnCli
             verificationDialog.show(getFragmentManager(), "2");
             TencentLoginDialog.this.dismissAllowingStateLoss();
         } else if (v == accountButton) {
-            showOneKeyLogin();
+            showAccountList();
         } else if (v == qqLoginButton) {
-            Log.i("eltator", "qq login");
+            TencentLoginControl.getInstance().qqLogin(getActivity());
         } else if (v == wxLoginButton) {
-            Log.i("eltator", "wx login");
+            TencentLoginControl.getInstance().wxLogin(getActivity());
         }
     }
 

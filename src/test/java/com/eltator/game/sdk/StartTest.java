@@ -229,8 +229,10 @@ public class StartTest {
     public void announcementShowsItsPageAfterTheLoginSwitch() {
         String page = "https://notice.gamesdk.example/today.html";
         String onKf = "https://kf.gamesdk.example/chat";
-        StandInServer.Route announcement = server.route("/v2022/announcement",
-                r -> v2(map("url", page, "aspectRatio", 1.5, "onKf", onKf)));
+        // a session an earlier test left asks for the after-login announcement
+        StandInServer.Route answer = r -> v2(map("url", page, "aspectRatio", 1.5, "onKf", onKf));
+        StandInServer.Route announcement = server.route("/v2022/announcement", answer);
+        StandInServer.Route afterLogin = server.route("/v2022/announcement_after_login", answer);
         try {
             DemoGameActivity game = accepted();
             assertTrue(waitFor(() -> view(game, page, "eltator_webview_notice") != null));
@@ -240,6 +242,7 @@ public class StartTest {
             assertTrue(String.valueOf(SPUtils.get(game, "INITLOGINDATA", "")).contains(onKf));
         } finally {
             server.route("/v2022/announcement", announcement);
+            server.route("/v2022/announcement_after_login", afterLogin);
         }
     }
 

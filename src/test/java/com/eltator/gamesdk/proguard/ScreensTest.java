@@ -45,7 +45,7 @@ import java.util.TreeSet;
 import standin.StandInServer;
 
 /**
- * Opens every dialog and fragment of proguard/ and fragmentdialog/ (the login dialogs aside) and
+ * Opens every dialog and fragment of proguard/ and fragmentdialog/ and
  * both activities, so that a layout, id, style or other resource looked up by name and missing
  * fails here.
  */
@@ -124,7 +124,8 @@ public class ScreensTest {
             notice.setArguments(new Bundle());
             List<DialogFragment> dialogs = List.of(new AccountUpgradeHintDialog(), agreement, new AuthenticationNoticeDialog(),
                     new BindPhoneDialog(), new BindPhoneSwitchDialog(), new ChangePasswordDialog(), coupon, download,
-                    new GiftCodeDialog("GIFT-1"), new LogoutAfterUpgradeDialog(), new PayRecordDateDialog(), new PayRecordDialog(),
+                    new GiftCodeDialog("GIFT-1"), new LoginDialog(), new LoginMobileDialog(), new LogoutAfterUpgradeDialog(),
+                    new PayRecordDateDialog(), new PayRecordDialog(), new PhoneLoginDialog(), new TencentLoginDialog(),
                     qr, new SetPasswordDialog("player", "session", null), ShowDefaultDialog.getInstance().setContent("内容"),
                     new TwExitDiglogFragment(code -> { }));
             for (DialogFragment dialog : dialogs) {
