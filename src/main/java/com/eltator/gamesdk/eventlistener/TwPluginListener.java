@@ -173,8 +173,8 @@ public class TwPluginListener extends PluginListener {
      */
     @Override
     protected void showUpdate(final Activity activity, final VersionUpdateBean bean) {
-        TwCommomDialog.getDefault()
-                .setTitle("版本更新")
+        final TwCommomDialog updateDialog = new TwCommomDialog();
+        updateDialog.setTitle("版本更新")
                 .setContent(bean.getData().getContent())
                 .setDiaCancelable(false)
                 .setShowOneBtn(false)
@@ -183,13 +183,13 @@ public class TwPluginListener extends PluginListener {
                 .setLiftClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        TwCommomDialog.getDefault().dismiss();
+                        updateDialog.dismiss();
                     }
                 })
                 .setRightClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        TwCommomDialog.getDefault().dismiss();
+                        updateDialog.dismiss();
                         DownloadUpdateDialog downloadDialog = new DownloadUpdateDialog();
                         downloadDialog.setContent(bean.getData().getContent());
                         downloadDialog.show(activity.getFragmentManager(), "downloadUpdateDialog");
@@ -222,8 +222,8 @@ public class TwPluginListener extends PluginListener {
 
     @Override
     protected void showErrorDialogTips(Activity activity, String tips) {
-        TwCommomDialog.getDefault()
-                .setTitle("")
+        final TwCommomDialog tipsDialog = new TwCommomDialog();
+        tipsDialog.setTitle("")
                 .setContent(tips)
                 .setDiaCancelable(true)
                 .setShowOneBtn(true)
@@ -231,7 +231,7 @@ public class TwPluginListener extends PluginListener {
                 .setLiftClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        TwCommomDialog.getDefault().dismiss();
+                        tipsDialog.dismiss();
                     }
                 })
                 .show(activity.getFragmentManager(), "errorDialogTips");
