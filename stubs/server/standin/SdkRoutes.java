@@ -17,13 +17,14 @@ import static standin.StandInServer.v2Fail;
 
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
  * V2 routes answer {"errorCode","errorMessage","data"}; the old log reports answer {"ret","msg"}.
  */
-final class SdkRoutes {
+public final class SdkRoutes {
 
     private static final String V = "/v2022/";
 
@@ -123,21 +124,42 @@ final class SdkRoutes {
     }
 
     /**
+     * Test hook: the next order of this user is answered with what the test gives. errorCode != 0
+     * refuses it, with data beside (e.g. the anti-addiction dialogData); errorCode 0 adds the data
+     * pairs to the created order (e.g. vouchers, or a dialogData asking for real-name first).
+     */
+    public static void nextOrder(String uname, int errorCode, String errorMessage, Object... data) {
+        StandInServer s = StandInServer.get();
+        synchronized (s) {
+            s.memo.put("nextOrder:" + uname, new Object[]{errorCode, errorMessage, map(data)});
+        }
+    }
+
+    /**
      * Creates an unpaid order for a known user and a positive price (pay_params is the pay
      * parameters' JSON). A refusal carries the reason in errorCode/errorMessage.
      */
+    @SuppressWarnings("unchecked")
     private static Object order(StandInServer s, StandInServer.Req r) {
         check(s.accounts.containsKey(r.p("uname")), "用户不存在");
         Matcher m = Pattern.compile("\"price\"\\s*:\\s*([0-9.]+)").matcher(r.p("pay_params"));
         check(m.find() && num(m.group(1)) > 0, "金额错误");
+        Object[] next = (Object[]) s.memo.remove("nextOrder:" + r.p("uname"));
+        if (next != null && (int) next[0] != 0) {
+            return map("errorCode", next[0], "errorMessage", next[1], "data", next[2]);
+        }
         String id = "TW" + System.currentTimeMillis() + (100 + s.random.nextInt(900));
         Order o = new Order();
         o.id = id;
         o.params = new LinkedHashMap<>(r.params());
         o.params.put("price", m.group(1));
         s.orders.put(id, o);
-        return v2(map("orderId", id, "extension", "", "lySwitch", r.params().containsKey("sdk_user_id") ? 0 : 1,
-                "pay_url", r.base() + "/pay/cashier?order_id=" + id, "vouchers", List.of()));
+        Map<String, Object> data = map("orderId", id, "extension", "", "lySwitch", r.params().containsKey("sdk_user_id") ? 0 : 1,
+                "pay_url", r.base() + "/pay/cashier?order_id=" + id, "vouchers", List.of());
+        if (next != null) {
+            data.putAll((Map<String, Object>) next[2]);
+        }
+        return v2(data);
     }
 
     private static double num(String s) {

@@ -46,6 +46,15 @@ public class DemoGame {
         return false;
     }
 
+    /** A player's pause before the next tap: the SDK drops a login or pay tap within 300 ms of the last one. */
+    public static void nextTap() {
+        try {
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
     /** The view of that id name in the dialog shown under that tag, or null if it isn't shown. */
     public static View find(Activity activity, String tag, String idName) {
         DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);

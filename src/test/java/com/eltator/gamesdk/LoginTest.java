@@ -24,10 +24,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 import standin.StandInServer;
 
@@ -84,7 +82,7 @@ public class LoginTest {
         // 自动登录：开关打开且保存了账号时，不弹登录框直接登录
         SPUtils.put(game, "isautologin", true);
         game.results.clear();
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        DemoGame.nextTap();
         TwAPI.getInstance().login(game);
         assertTrue(loggedIn("lt_acc"));
         assertNull(game.getFragmentManager().findFragmentByTag(D));
@@ -130,7 +128,7 @@ public class LoginTest {
         SPUtils.put(game, "INITLOGINDATA", init.replace("\"onceLoginStatus\":0", "\"onceLoginStatus\":1"));
         ((DialogFragment) game.getFragmentManager().findFragmentByTag(D)).dismiss();
         waitFor(() -> game.getFragmentManager().findFragmentByTag(D) == null);
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        DemoGame.nextTap();
         TwAPI.getInstance().login(game);
         assertTrue(shown());
         click(game, D, "eltator_tv_phonelogin");

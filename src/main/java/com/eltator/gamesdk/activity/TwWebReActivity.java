@@ -110,6 +110,7 @@ public class TwWebReActivity extends Activity {
         @JavascriptInterface
         public void openImage(String img) {
             finish();
+            EventBus.getDefault().post(new TwGetEventNotify(closeAction));
         }
     }
 
@@ -186,6 +187,7 @@ public class TwWebReActivity extends Activity {
             @Override
             public void run() {
                 finish();
+                EventBus.getDefault().post(new TwGetEventNotify(closeAction));
             }
         }, 1500);
     }

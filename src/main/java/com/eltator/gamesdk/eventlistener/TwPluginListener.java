@@ -2,6 +2,7 @@ package com.eltator.gamesdk.eventlistener;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -9,7 +10,10 @@ import android.view.View;
 import com.eltator.game.sdk.TWPayParams;
 import com.eltator.game.sdk.connect.TwConnectSDK;
 import com.eltator.game.sdk.plugin.PluginListener;
+import com.eltator.game.sdk.plugin.PluginResultListener;
+import com.eltator.gamesdk.activity.TwWebReActivity;
 import com.eltator.gamesdk.base.dialog.TwCommomDialog;
+import com.eltator.gamesdk.eventbus.event.TwGetEventNotify;
 import com.eltator.gamesdk.internal.eltator.AccountManager;
 import com.eltator.gamesdk.manager.PolicyPermissionRequestManager;
 import com.eltator.gamesdk.net.model.AnnouncementBean;
@@ -20,17 +24,25 @@ import com.eltator.gamesdk.net.model.TWOrder;
 import com.eltator.gamesdk.net.model.TwUser;
 import com.eltator.gamesdk.net.model.VersionUpdateBean;
 import com.eltator.gamesdk.proguard.AgreementDialog;
+import com.eltator.gamesdk.proguard.AntiOauthNoticeDialog;
+import com.eltator.gamesdk.proguard.AuthenticationNoticeDialog;
+import com.eltator.gamesdk.proguard.CouponDialog;
 import com.eltator.gamesdk.proguard.DownloadUpdateDialog;
 import com.eltator.gamesdk.proguard.LoginDialog;
 import com.eltator.gamesdk.proguard.NoticeDialog;
 import com.eltator.gamesdk.proguard.PhoneLoginDialog;
 import com.eltator.gamesdk.proguard.ShowDefaultDialog;
 import com.eltator.gamesdk.service.TwDownLoadService;
+import com.eltator.gamesdk.sql.dao.Order;
+import com.eltator.gamesdk.sql.utils.OrderDbUtils;
 import com.eltator.gamesdk.status.TwBaseInfo;
+import com.eltator.gamesdk.utils.Constants;
+import com.eltator.gamesdk.utils.JsonUtils;
 import com.eltator.gamesdk.utils.LoginInfoUtils;
 import com.eltator.gamesdk.utils.SPUtils;
 import com.eltator.gamesdk.utils.TWHttpUtils;
 import com.eltator.gamesdk.versionupdates.DownloadManagerUtils;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -146,8 +158,102 @@ public class TwPluginListener extends PluginListener {
     protected void sdkDeleteAccount(Activity activity, TwUser user, InitBeforeBean initBeforeBean) {
     }
 
+    /**
+     * 默认平台支付：订单要求先实名时只提示实名；否则订单存库（待确认支付），有代金券时先选券，
+     * 再打开支付页；支付页关闭后由 TwWorker 查询订单，结果经 onResult(10/11/33) 回到游戏
+     */
     @Override
-    protected void sdkPay(Activity activity, TWPayParams params, TWOrder twOrder) {
+    protected void sdkPay(final Activity activity, final TWPayParams params, final TWOrder twOrder) {
+        // 新订单：清掉上一单的已回调标记，否则默认平台之后的支付结果都被丢弃
+        Constants.ISPAYCALLBACK = false;
+        if (twOrder.getDialogData() != null && "authentication".equals(twOrder.getDialogData().getPlayero())) {
+            AuthenticationNoticeDialog noticeDialog = new AuthenticationNoticeDialog();
+            noticeDialog.setBeforePay(true);
+            noticeDialog.show(activity.getFragmentManager(), "authenticationNoticeDialog");
+            return;
+        }
+        // 支付结果未确认的订单（isReportFail 0）：登录后 TWSDK 继续查询，TwWorker 确认后删除
+        if (OrderDbUtils.getDefault().queryFirstOrderInfoByOrderId(activity, params.getOrderID(), 0) == null) {
+            Order order = new Order();
+            order.setOrderId(params.getOrderID());
+            order.setPayParams(JsonUtils.toJson(params));
+            OrderDbUtils.getDefault().saveOrderInfo(activity, order);
+        }
+        final String payUrl = twOrder.getPay_url();
+        if (twOrder.getVouchers() == null || twOrder.getVouchers().isEmpty()) {
+            startPayPage(activity, params, payUrl);
+            return;
+        }
+        // 选券后支付页带上所选代金券（清除为空）；返回则按订单默认的代金券支付
+        final String voucherUrl = payUrl + (payUrl.contains("?") ? "&" : "?") + "voucher_code=";
+        PayCouponDialog couponDialog = new PayCouponDialog();
+        Bundle args = new Bundle();
+        args.putSerializable(CouponDialog.VOUCHER_KEY, twOrder.getVouchers());
+        couponDialog.setArguments(args);
+        couponDialog.setListener(new CouponDialog.CouponListener() {
+            @Override
+            public void onSelected(String code, float money) {
+                startPayPage(activity, params, voucherUrl + Uri.encode(code));
+            }
+
+            @Override
+            public void onCleared() {
+                startPayPage(activity, params, voucherUrl);
+            }
+        });
+        couponDialog.onBack = new Runnable() {
+            @Override
+            public void run() {
+                startPayPage(activity, params, payUrl);
+            }
+        };
+        couponDialog.show(activity.getFragmentManager(), "couponDialog");
+    }
+
+    private void startPayPage(Activity activity, TWPayParams params, String payUrl) {
+        if (payPageCloseListener != null) {
+            EventBus.getDefault().unregister(payPageCloseListener);
+        }
+        payPageCloseListener = new PayPageCloseListener(pluginResultListener, params);
+        EventBus.getDefault().register(payPageCloseListener);
+        activity.startActivity(new Intent(activity, TwWebReActivity.class).putExtra("pay_url", payUrl));
+    }
+
+    private PayPageCloseListener payPageCloseListener;
+
+    /**
+     * 支付页（TwWebReActivity）关闭时发出 TwGetEventNotify("close")：开始查询这一单的支付结果
+     */
+    public static class PayPageCloseListener {
+        private final PluginResultListener resultListener;
+        private final TWPayParams payParams;
+
+        PayPageCloseListener(PluginResultListener resultListener, TWPayParams payParams) {
+            this.resultListener = resultListener;
+            this.payParams = payParams;
+        }
+
+        public void onEventMainThread(TwGetEventNotify event) {
+            if ("close".equals(event.getAction())) {
+                EventBus.getDefault().unregister(this);
+                resultListener.checkOrderResult(payParams.getOrderID().hashCode(), JsonUtils.toJson(payParams));
+            }
+        }
+    }
+
+    /**
+     * 支付前的选券弹窗：标题栏返回时不选券，继续支付
+     */
+    public static class PayCouponDialog extends CouponDialog {
+        private Runnable onBack;
+
+        @Override
+        public void onClick(View v) {
+            super.onClick(v);
+            if (onBack != null) {
+                onBack.run();
+            }
+        }
     }
 
     /**
@@ -255,6 +361,7 @@ public class TwPluginListener extends PluginListener {
 
     @Override
     protected void showAntiAddictionTips(Activity activity, AntiOauthContent antiOauthContent, String errorTips) {
+        AntiOauthNoticeDialog.show2(activity, antiOauthContent, errorTips);
     }
 
     @Override

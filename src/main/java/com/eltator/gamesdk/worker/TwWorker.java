@@ -241,6 +241,7 @@ public final class TwWorker extends HandlerThread implements Handler.Callback {
                                 setCheckout(twPayParams, paymentChannel, false);
                                 //此处删除数据库
                                 delDbOrderInfo(twPayParams);
+                                TWSDK.getInstance().onResult(33, "pay not paid");
                             } else {
                                 checkOrderResult(twPayParams.getOrderID().hashCode(), payParams, 5000);
                             }
@@ -254,6 +255,7 @@ public final class TwWorker extends HandlerThread implements Handler.Callback {
                             setCheckout(twPayParams, paymentChannel, false);
                             //此处删除数据库
                             delDbOrderInfo(twPayParams);
+                            TWSDK.getInstance().onResult(11, "pay fail");
                         } else {
                             checkOrderResult(twPayParams.getOrderID().hashCode(), payParams, 5000);
                         }
