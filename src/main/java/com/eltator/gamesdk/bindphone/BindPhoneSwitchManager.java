@@ -5,6 +5,8 @@ import android.text.TextUtils;
 
 import com.eltator.game.sdk.TWSDK;
 import com.eltator.game.sdk.plugin.SDKPlugin;
+import com.eltator.gamesdk.data.source.business.BusinessRepository;
+import com.eltator.gamesdk.data.source.business.Contract;
 import com.eltator.gamesdk.net.model.BindPhoneSwitchBean;
 
 /**
@@ -59,7 +61,7 @@ public class BindPhoneSwitchManager {
      * @param activity          上下文
      * @param mSwitchUrlWitchTag 开关tag标志
      */
-    public void initBindPhoneSwitch(final Activity activity, int mSwitchUrlWitchTag) {
+    public void initBindPhoneSwitch(final Activity activity, final int mSwitchUrlWitchTag) {
         // A null activity returns at once and leaves the switches unchanged.
         if (null == activity)
             return;
@@ -71,8 +73,20 @@ public class BindPhoneSwitchManager {
             mBindPhoneSwitchBean.getData().setBefore_recharge(0);
             mBindPhoneSwitchBean.getData().setAfter_recharge(0);
         }
+        // The switch data is loaded again with the login token; on arrival the prompt of this tag
+        // (after login: LOGIN) shows when its field is set.
         if (null != TWSDK.getInstance().getUser() && !TextUtils.isEmpty(TWSDK.getInstance().getUser().getToken())) {
-            TWSDK.getInstance().getUser().getToken();
+            BusinessRepository.provide().loadBindPhoneSwitch(TWSDK.getInstance().getUser().getToken(), new Contract.GetBindPhoneSwitchCallBack() {
+                @Override
+                public void onBindPhoneSwitch(BindPhoneSwitchBean result) {
+                    mBindPhoneSwitchBean = result;
+                    showdialog(activity, mSwitchUrlWitchTag);
+                }
+
+                @Override
+                public void onDataNotAvailable(int errorCode, String msg) {
+                }
+            });
         }
     }
 

@@ -1,11 +1,15 @@
 package com.eltator.gamesdk.eventlistener;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.EditText;
 
 import com.eltator.game.sdk.TWPayParams;
 import com.eltator.game.sdk.connect.TwConnectSDK;
@@ -13,11 +17,14 @@ import com.eltator.game.sdk.plugin.PluginListener;
 import com.eltator.game.sdk.plugin.PluginResultListener;
 import com.eltator.gamesdk.activity.TwWebReActivity;
 import com.eltator.gamesdk.base.dialog.TwCommomDialog;
+import com.eltator.gamesdk.data.source.access.AccessRepository;
 import com.eltator.gamesdk.eventbus.event.TwGetEventNotify;
 import com.eltator.gamesdk.internal.eltator.AccountManager;
+import com.eltator.gamesdk.internal.eltator.AuthenticationDialog;
 import com.eltator.gamesdk.manager.PolicyPermissionRequestManager;
 import com.eltator.gamesdk.net.model.AnnouncementBean;
 import com.eltator.gamesdk.net.model.AntiOauthContent;
+import com.eltator.gamesdk.net.model.BaseDataV2;
 import com.eltator.gamesdk.net.model.InitBeforeBean;
 import com.eltator.gamesdk.net.model.LoginInfo;
 import com.eltator.gamesdk.net.model.TWOrder;
@@ -26,8 +33,10 @@ import com.eltator.gamesdk.net.model.VersionUpdateBean;
 import com.eltator.gamesdk.proguard.AgreementDialog;
 import com.eltator.gamesdk.proguard.AntiOauthNoticeDialog;
 import com.eltator.gamesdk.proguard.AuthenticationNoticeDialog;
+import com.eltator.gamesdk.proguard.BindPhoneSwitchDialog;
 import com.eltator.gamesdk.proguard.CouponDialog;
 import com.eltator.gamesdk.proguard.DownloadUpdateDialog;
+import com.eltator.gamesdk.proguard.HomeMenuDialogFragment;
 import com.eltator.gamesdk.proguard.LoginDialog;
 import com.eltator.gamesdk.proguard.NoticeDialog;
 import com.eltator.gamesdk.proguard.PhoneLoginDialog;
@@ -35,6 +44,7 @@ import com.eltator.gamesdk.proguard.ShowDefaultDialog;
 import com.eltator.gamesdk.service.TwDownLoadService;
 import com.eltator.gamesdk.sql.dao.Order;
 import com.eltator.gamesdk.sql.utils.OrderDbUtils;
+import com.eltator.gamesdk.statistics.util.ToastUtils;
 import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.Constants;
 import com.eltator.gamesdk.utils.JsonUtils;
@@ -42,6 +52,7 @@ import com.eltator.gamesdk.utils.LoginInfoUtils;
 import com.eltator.gamesdk.utils.SPUtils;
 import com.eltator.gamesdk.utils.TWHttpUtils;
 import com.eltator.gamesdk.versionupdates.DownloadManagerUtils;
+import com.eltator.gamesdk.widget.FloatBallView;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
@@ -154,8 +165,37 @@ public class TwPluginListener extends PluginListener {
         });
     }
 
+    /**
+     * 注销账号：输入密码确认，服务端注销成功后回调 onDeleteAccountSuccess（随后登出）
+     */
     @Override
     protected void sdkDeleteAccount(Activity activity, TwUser user, InitBeforeBean initBeforeBean) {
+        final EditText pwdInput = new EditText(activity);
+        pwdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        pwdInput.setHint("请输入登录密码");
+        new AlertDialog.Builder(activity)
+                .setTitle("注销账号")
+                .setMessage("账号 " + TwBaseInfo.gSessionObj.getUname() + " 注销后无法恢复，请输入密码确认")
+                .setView(pwdInput)
+                .setNegativeButton("取消", null)
+                .setPositiveButton("确认注销", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        AccessRepository.provide().deleteAccount(TwBaseInfo.gSessionObj.getSessionid(), pwdInput.getText().toString().trim(),
+                                new com.eltator.gamesdk.data.source.access.Contract.OnCommonCallback() {
+                                    @Override
+                                    public void onRequestSuccess(BaseDataV2 result) {
+                                        pluginResultListener.onDeleteAccountSuccess();
+                                    }
+
+                                    @Override
+                                    public void onDataNotAvailable(int ret, String message) {
+                                        ToastUtils.toastShow(activity, message);
+                                    }
+                                });
+                    }
+                })
+                .show();
     }
 
     /**
@@ -324,6 +364,7 @@ public class TwPluginListener extends PluginListener {
 
     @Override
     protected void showUserCenterDialog(Activity activity) {
+        new HomeMenuDialogFragment().show(activity, HomeMenuDialogFragment.TAG);
     }
 
     @Override
@@ -345,18 +386,30 @@ public class TwPluginListener extends PluginListener {
 
     @Override
     protected void showBindPhoneDialog(Activity activity) {
+        new BindPhoneSwitchDialog().show(activity, "twBindPhoneSwitchDialog");
     }
 
+    /**
+     * 悬浮球，点击打开用户中心
+     */
     @Override
     protected void initFloatView(Activity activity) {
+        FloatBallView.show(activity, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showUserCenterDialog(activity);
+            }
+        });
     }
 
     @Override
     protected void showFloatView(Activity activity) {
+        initFloatView(activity);
     }
 
     @Override
     protected void destroyFloatView(Activity activity) {
+        FloatBallView.remove(activity);
     }
 
     @Override
@@ -366,6 +419,7 @@ public class TwPluginListener extends PluginListener {
 
     @Override
     protected void showAuthenticationDialog(Activity activity, boolean canClose) {
+        AuthenticationDialog.newInstance("", canClose).show(activity, "twAuthenticationDialog");
     }
 
     /**

@@ -8,15 +8,27 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.eltator.gamesdk.com.ListAdapter;
 import com.eltator.gamesdk.com.ViewHolder;
+import com.eltator.gamesdk.net.http.BaseCallback;
+import com.eltator.gamesdk.net.http.TwHttpUtils;
+import com.eltator.gamesdk.net.model.BaseDataV2;
+import com.eltator.gamesdk.statistics.util.ToastUtils;
 import com.eltator.gamesdk.utils.TwUtils;
+
+import java.util.List;
 
 public class HistoryAnnouncementFragment extends Fragment {
     private Context context;
     private View rootView;
     private ListView listView;
+
+    /** "announcement_history" 的回答：每条历史公告一行文字 */
+    public static class HistoryResult extends BaseDataV2 {
+        private List<String> data;
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -30,8 +42,7 @@ public class HistoryAnnouncementFragment extends Fragment {
         if (parent != null) {
             parent.removeView(rootView);
         }
-        // The adapter is rebuilt on every onCreateView; its convert binds nothing, so rows show
-        // the bare item layout.
+        // The adapter is rebuilt on every onCreateView and filled from the announcement history.
         initList();
         return rootView;
     }
@@ -45,13 +56,25 @@ public class HistoryAnnouncementFragment extends Fragment {
 
     private void initList() {
         listView = rootView.findViewById(TwUtils.addRInfo("id", "eltator_lv_history_announcement"));
-        ListAdapter<String> listAdapter = new ListAdapter<String>(context, TwUtils.addRInfo("layout", "eltator_item_history_announcement")) {
+        final ListAdapter<String> listAdapter = new ListAdapter<String>(context, TwUtils.addRInfo("layout", "eltator_item_history_announcement")) {
             @Override
             public void convert(ViewHolder holder, String s, int position, View view) {
-
+                ((TextView) view).setText(s);
             }
         };
         listView.setAdapter(listAdapter);
+        TwHttpUtils.getInstance().postV2().url("https://sdkapi.sdkhost.example/v2022/announcement_history").build()
+                .execute(new BaseCallback<HistoryResult>(HistoryResult.class) {
+                    @Override
+                    protected void onNext(HistoryResult result) {
+                        listAdapter.setData(result.data);
+                    }
+
+                    @Override
+                    protected void onError(int code, String msg, String url, String params) {
+                        ToastUtils.toastShow(context, msg);
+                    }
+                });
     }
 
 }

@@ -1,6 +1,7 @@
 package com.eltator.gamesdk.proguard;
 
 import android.app.Activity;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -9,12 +10,19 @@ import android.widget.TextView;
 
 import com.eltator.gamesdk.base.dialog.BaseDialogFragment;
 import com.eltator.gamesdk.com.ListAdapter;
+import com.eltator.gamesdk.com.ViewHolder;
 import com.eltator.gamesdk.eventbus.event.EventDoubleInt;
 import com.eltator.gamesdk.manager.ChannelControlManager;
+import com.eltator.gamesdk.net.http.Callback;
+import com.eltator.gamesdk.net.http.TwHttpUtils;
+import com.eltator.gamesdk.net.model.BaseData;
+import com.eltator.gamesdk.statistics.util.ToastUtils;
 import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.TwUtils;
 import com.eltator.gamesdk.widget.LoadingDialog;
 import de.greenrobot.event.EventBus;
+
+import java.util.List;
 
 /**
  * Pay record list; it registers on EventBus for the length of its attach-to-destroy span so date
@@ -32,6 +40,19 @@ public class PayRecordDialog extends BaseDialogFragment {
     private RelativeLayout container;
     private TextView titleText;
 
+    /** 一笔充值：时间、金额、状态 */
+    public static class PayRecord {
+        private String time;
+        private String money;
+        private String state;
+    }
+
+    /** "pay_record" 的回答：所选月份的记录和已支付合计 */
+    public static class PayRecordResult extends BaseData {
+        private List<PayRecord> data;
+        private String total;
+    }
+
     @Override
     public void onAttach(Activity activity) {
         // Registered before super.onAttach and unregistered in onDestroy; the two must stay paired
@@ -41,11 +62,28 @@ public class PayRecordDialog extends BaseDialogFragment {
     }
 
     /**
-     * The text argument is ignored; every call shows the same fixed "querying" message and does
-     * not block cancelling.
+     * Shows the same fixed "querying" message (closed by the answer) and asks for the records of
+     * the month in text ("2023-5"); an empty text asks for all of them.
      */
     private void showLoading(String text) {
         LoadingDialog.show(mContext, "正在查询...", false);
+        dateText.setText(TextUtils.isEmpty(text) ? "全部" : text);
+        TwHttpUtils.getInstance().postBASE_PAY_URL().addDo("pay_record")
+                .addParams("uname", TwBaseInfo.gSessionObj.getUname())
+                .addParams("phpsessid", TwBaseInfo.gSessionObj.getSessionid())
+                .addParams("date", text)
+                .build().execute(new Callback<PayRecordResult>(PayRecordResult.class) {
+            @Override
+            protected void onNext(PayRecordResult result) {
+                moneyText.setText("合计 " + result.total + " 元");
+                adapter.setData(result.data);
+            }
+
+            @Override
+            protected void onError(int code, String msg) {
+                ToastUtils.toastShow(mContext, msg);
+            }
+        });
     }
 
     @Override
@@ -90,8 +128,14 @@ public class PayRecordDialog extends BaseDialogFragment {
                 dismiss();
             }
         });
-        // adapter is never assigned in this class, so the list gets whatever a subclass or caller
-        // has set, possibly null.
+        adapter = new ListAdapter<PayRecord>(mContext, TwUtils.addRInfo("layout", "eltator_item_pay_record")) {
+            @Override
+            public void convert(ViewHolder holder, PayRecord record, int position, View rootView) {
+                holder.setText(TwUtils.addRInfo("id", "eltator_tv_pay_record_time"), record.time);
+                holder.setText(TwUtils.addRInfo("id", "eltator_tv_pay_record_money"), record.money);
+                holder.setText(TwUtils.addRInfo("id", "eltator_tv_pay_record_state"), record.state);
+            }
+        };
         recordList.setAdapter(adapter);
         showLoading("");
         addViewInflateFinishReport(view, new String[]{"180"});

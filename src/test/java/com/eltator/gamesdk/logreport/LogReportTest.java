@@ -99,10 +99,10 @@ public class LogReportTest {
 
         reports.onLogoutResult();
         assertTrue(DemoGame.waitFor(() -> arrived("logout").stream().anyMatch(m -> "4242".equals(m.get("user_id")))));
-        int hearts = arrived("_heart").size();
+        int hearts = heartsOf("4242").size();
         idle(61);
         probe("after-logout");
-        assertEquals(hearts, arrived("_heart").size());
+        assertEquals(hearts, heartsOf("4242").size());
         Map<String, String> after = arrived("after-logout").get(0);
         assertFalse(after.containsKey("user_id") || after.containsKey("user_name"));
         assertGameParams(after);

@@ -727,10 +727,10 @@ public class TwConnectSDK {
 							public void run() {
 								mSDKCallBack.onPayResult(resultCode);
 								// Only code 10 on the default platform offers phone binding after
-								// payment.
+								// payment, when the switch's after_recharge field asks for it.
 								if(resultCode == 10) {
 									if (isEltator()){
-										SDKPlugin.getInstance().showBindPhoneDialog(mAcivity);
+										BindPhoneSwitchManager.getDefault().showdialog(mAcivity, BindPhoneSwitchManager.AFTER_FIRST_RECHARGE);
 									}
 								}
 							}
@@ -1172,6 +1172,7 @@ public class TwConnectSDK {
 							if (homeDialog != null) {
 								homeDialog.dismiss();
 							}
+							de.greenrobot.event.EventBus.getDefault().post(new com.eltator.gamesdk.eventbus.event.LogoutEvent());
 						}
 
 						@Override
