@@ -41,10 +41,10 @@ public final class SdkRoutes {
         s.route(V + "init", r -> v2(map("uiConfig", map("userPrivacyUrl", r.base() + "/privacy.html", "check", 0,
                 "passportCheck", 0, "regHidden", 0, "onceLoginData", map("onceLoginStatus", 0)),
                 "customer", map("onkf", r.base() + "/kf.html"))));
-        s.route(V + "login_switch", r -> v2(map("platform", 1)));
+        s.route(V + "login_switch", r -> v2(map("platform", s.platforms.getOrDefault(r.p("channel_id"), 1))));
         s.route(V + "pay_switch", r -> {
             check(s.accounts.containsKey(r.p("uname")), "用户不存在");
-            return v2(map("platform", 1));
+            return v2(map("platform", s.platforms.getOrDefault(r.p("channel_id"), 1)));
         });
         // 这台服务上没有更新的版本
         s.route(V + "update", r -> v2(map("isUpdate", 0, "updateType", "3", "downloadPath", "", "content", "",
