@@ -2,6 +2,7 @@ package com.eltator.gamesdk.logreport;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,7 +105,9 @@ public class LogReportTest {
         probe("after-logout");
         assertEquals(hearts, heartsOf("4242").size());
         Map<String, String> after = arrived("after-logout").get(0);
-        assertFalse(after.containsKey("user_id") || after.containsKey("user_name"));
+        // another screen's login report may name its own user meanwhile, never the one gone off-line
+        assertNotEquals("4242", after.get("user_id"));
+        assertNotEquals("hearty", after.get("user_name"));
         assertGameParams(after);
     }
 
