@@ -56,7 +56,7 @@ public class ProviderUtils {
                 }
             }
             // 判断android:name
-            if (!(proName.equals("com.eltator.gamesdk.Service.TwFileProvider")))
+            if (!(proName.equals("com.eltator.gamesdk.service.TwFileProvider")))
                 commonDialg(context, "provide尚未注册", "provider全路径未在Manifest.xml注册", true);
             // 判断android:authorities
             String authority = context.getPackageName() + ".eltator.FileProvider";
