@@ -14,8 +14,4 @@ public class Intention {
         this.obj = obj;
         return this;
     }
-
-    public Object getObj() {
-        return obj;
-    }
 }
