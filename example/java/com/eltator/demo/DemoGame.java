@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.eltator.gamesdk.utils.TwUtils;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -100,6 +101,12 @@ public class DemoGame {
         StandInServer.get();
         ActivityController<DemoGameActivity> controller = Robolectric.buildActivity(DemoGameActivity.class).setup();
         return controller.get();
+    }
+
+    /** The server listens before TWApplication is created, which looks up the IP at once. */
+    @BeforeClass
+    public static void startServer() {
+        StandInServer.get();
     }
 
     @Test

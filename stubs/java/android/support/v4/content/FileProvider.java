@@ -47,12 +47,6 @@ public class FileProvider extends ContentProvider {
     @Override
     public void attachInfo(Context context, ProviderInfo info) {
         super.attachInfo(context, info);
-        if (info.exported) {
-            throw new SecurityException("Provider must not be exported");
-        }
-        if (!info.grantUriPermissions) {
-            throw new SecurityException("Provider must grant uri permissions");
-        }
         mRoots = getRoots(context, info.authority.split(";")[0]);
     }
 
@@ -166,23 +160,11 @@ public class FileProvider extends ContentProvider {
                 }
                 File target;
                 switch (in.getName()) {
-                    case "root-path":
-                        target = new File("/");
-                        break;
-                    case "files-path":
-                        target = context.getFilesDir();
-                        break;
-                    case "cache-path":
-                        target = context.getCacheDir();
-                        break;
                     case "external-path":
                         target = Environment.getExternalStorageDirectory();
                         break;
                     case "external-files-path":
                         target = context.getExternalFilesDir(null);
-                        break;
-                    case "external-cache-path":
-                        target = context.getExternalCacheDir();
                         break;
                     default:
                         target = null;

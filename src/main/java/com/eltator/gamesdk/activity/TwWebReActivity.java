@@ -19,6 +19,7 @@ import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
 import com.eltator.gamesdk.eventbus.event.TwGetEventNotify;
+import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.TwUtils;
 import com.eltator.gamesdk.widget.LoadingDialog;
 import de.greenrobot.event.EventBus;
@@ -43,6 +44,7 @@ public class TwWebReActivity extends Activity {
     @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setRequestedOrientation(TwBaseInfo.screenOrientation);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);

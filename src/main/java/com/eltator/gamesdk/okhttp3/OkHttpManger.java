@@ -50,7 +50,7 @@ public class OkHttpManger {
     /**
      * 配置了 serverUrl（eltator_developer_config.properties）时，请求的 scheme://host:port 换成它，路径和参数不变
      */
-    private static Request toServer(Request request) {
+    public static Request toServer(Request request) {
         TWSDKParams sdkParams = TWSDK.getInstance().getSDKParams();
         String serverUrl = sdkParams == null ? null : sdkParams.getString("serverUrl");
         HttpUrl server = TextUtils.isEmpty(serverUrl) ? null : HttpUrl.parse(serverUrl);

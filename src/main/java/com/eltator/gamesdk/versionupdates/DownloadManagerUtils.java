@@ -280,8 +280,7 @@ public class DownloadManagerUtils {
                 int totalBytesIdx = c.getColumnIndexOrThrow("total_size");
                 long totalBytes = c.getLong(totalBytesIdx);
                 long downloadBytes = c.getLong(downloadBytesIdx);
-                // total_size is -1 (unknown) until the download has started
-                int updateProgress = totalBytes > 0 ? (int) ((downloadBytes * 100L) / totalBytes) : 0;
+                int updateProgress = (int) ((downloadBytes * 100L) / totalBytes);
                 Log.i("eltator", "getDownloadPercent: ======>" + updateProgress);
                 downLoadBean = new DownLoadBean("", updateProgress, DownloadManager.STATUS_RUNNING, downloadBytes, totalBytes);
                 c.close();

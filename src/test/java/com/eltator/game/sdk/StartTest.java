@@ -94,6 +94,10 @@ public class StartTest {
         return all.subList(from, all.size()).stream().map(StandInServer.Req::path).collect(Collectors.toList());
     }
 
+    private StandInServer.Req request(int from, String path) {
+        return server.requests().stream().skip(from).filter(r -> path.equals(r.path())).findFirst().get();
+    }
+
     @Test
     public void agreementIsAcceptedBeforeInit() throws Exception {
         int from = server.requests().size();
@@ -135,12 +139,15 @@ public class StartTest {
         DemoGameActivity game = accepted();
         awaitInit(game);
         assertFalse(game.results.contains("onInitResult 2"));
-        StandInServer.Req init = server.requests().stream().skip(from)
-                .filter(r -> "/v2022/init".equals(r.path())).findFirst().get();
+        StandInServer.Req init = request(from, "/v2022/init");
         assertFalse(TwBaseInfo.gOAId.isEmpty());
         assertEquals(TwBaseInfo.gOAId, init.p("oaid"));
-        // init asks for the login platform; the log reporters upload the device props on create
-        assertTrue(waitFor(() -> pathsSince(from).containsAll(List.of("/v2022/login_switch", "/v2022/box_symbol"))));
+        // init asks for the login platform; the log reporters upload the device props on create;
+        // the environment check reports the device; init's result goes to analytics, signed
+        assertTrue(waitFor(() -> pathsSince(from).containsAll(List.of("/v2022/login_switch", "/v2022/box_symbol",
+                "/v2022/simulator", "/boom/event"))));
+        assertFalse(request(from, "/v2022/simulator").p("des_data").isEmpty());
+        assertFalse(request(from, "/boom/event").p("sign").isEmpty());
     }
 
     @Test
@@ -150,6 +157,13 @@ public class StartTest {
         try {
             game = DemoGame.start();
             assertTrue(waitFor(() -> text(game, "initFailDialog", "eltator_tv_dialog_content").contains("错误码：1\n预初始化维护中")));
+            // each failing retry shows the dialog again
+            for (int i = 0; i < 3; i++) {
+                int from = server.requests().size();
+                assertTrue(click(game, "initFailDialog", "eltator_tv_dialog_lift"));
+                assertTrue(waitFor(() -> pathsSince(from).contains("/v2022/init_before")
+                        && text(game, "initFailDialog", "eltator_tv_dialog_content").contains("预初始化维护中")));
+            }
         } finally {
             server.route("/v2022/init_before", initBefore);
         }
@@ -215,6 +229,16 @@ public class StartTest {
             service.get().getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads"), null);
             assertTrue(waitFor(() -> "50%".equals(text(again, "downloadUpdateDialog", "eltator_tv_percent"))));
             assertEquals("3.0M/6M", text(again, "downloadUpdateDialog", "eltator_zise"));
+
+            // at 100% "立即安装" hands the apk to the installer through the SDK's FileProvider
+            shadowOf(request).setBytesSoFar(6 * 1024 * 1024);
+            service.get().getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads"), null);
+            assertTrue(waitFor(() -> view(again, "downloadUpdateDialog", "eltator_tv_confirm").isShown()));
+            assertTrue(click(again, "downloadUpdateDialog", "eltator_tv_confirm"));
+            Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, install.getAction());
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            assertEquals(Uri.parse("content://" + again.getPackageName() + ".eltator.FileProvider/Download/game-2.apk"), install.getData());
             service.destroy();
         } finally {
             server.route("/v2022/update", update);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static standin.StandInServer.map;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -62,8 +63,10 @@ public class PayTest {
         assertTrue(page.getStringExtra("pay_url").endsWith("order_id=" + id + "&voucher_code=V5"));
         assertNotNull(OrderDbUtils.getDefault().queryFirstOrderInfoByOrderId(game, id, 0));
         assertTrue(StandInServer.get().markPaid(id));
-        // 支付页里的返回链接经 JS 桥 imagelistner 关闭页面
+        // 横屏游戏的支付页也是横屏；支付页里的返回链接经 JS 桥 imagelistner 关闭页面
+        TwAPI.getInstance().setScreenOrientation(1);
         TwWebReActivity web = Robolectric.buildActivity(TwWebReActivity.class, page).setup().get();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, web.getRequestedOrientation());
         WebView webView = web.findViewById(TwUtils.addRInfo(web, "id", "eltator_web_recharge"));
         ((TwWebReActivity.ImageOpenJsBridge) shadowOf(webView).getJavascriptInterface("imagelistner")).openImage("");
         assertTrue(advanceUntil(() -> game.results.contains("onPayResult 10")));

@@ -556,12 +556,12 @@ public class TwConnectSDK {
 							if (!CommonFunctionUtils.isNetWorkAvailable(activity)) {
 								ToastUtils.toastShow(activity, "网络不可用");
 							} else {
+								TwCommomDialog.getDefault().dismiss();
 								if (isInitBefore) {
 									requestInitBefore();
 								} else {
 									initConfig(activity,new Bundle());
 								}
-								TwCommomDialog.getDefault().dismiss();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();

@@ -10,6 +10,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
+import com.eltator.gamesdk.okhttp3.OkHttpManger;
 import com.hardy.boom.BoomRequest;
 import com.hardy.boomhttp.utils.HashParamUtils;
 import com.hardy.boomhttp.utils.Md5Utils;
@@ -63,7 +64,7 @@ public class SDKBoomAdapter implements BoomRequest {
         //把sign放在参数中
         builder.add("sign", sign);
         RequestBody formBody = builder.build();
-        Request request = new Request.Builder().post(formBody).url(host + action).build();
+        Request request = OkHttpManger.toServer(new Request.Builder().post(formBody).url(host + action).build());
         Call originalCall = okHttpClient.newCall(request);
         originalCall.enqueue(new Callback() {
             @Override
