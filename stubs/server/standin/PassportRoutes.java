@@ -82,6 +82,21 @@ final class PassportRoutes {
             a.phone = sms.phone;
             return loggedIn(s, a, 1);
         });
+        s.route(P, "getpwd_mobile_code", r -> {
+            check(PHONE.matcher(r.p("phone")).matches(), "请输入正确的手机号");
+            s.sendSms(r.p("phone"));
+            return ok("验证码已发送");
+        });
+        s.route(P, "getpwd_mobile_check", r -> {
+            Sms sms = s.checkSms(r);
+            check(sms != null, "验证码错误");
+            Account a = s.byPhone(sms.phone);
+            check(a != null, "该手机号未绑定账号");
+            // 验证过的短信会话：getpwd_mobile_reset 凭它（phpsessid）改该账号的密码
+            String sid = s.hex(16);
+            s.smsSessions.put(sid, sms);
+            return ok("验证成功", "sessionId", sid, "data", map("uname", a.name));
+        });
         s.route(P, "getpwd_mobile_reset", r -> {
             Account a = s.accounts.get(r.p("uname"));
             check(a != null, "账号不存在");

@@ -9,9 +9,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
+import android.os.Bundle;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.eltator.demo.DemoGame;
@@ -19,11 +22,13 @@ import com.eltator.demo.DemoGameActivity;
 import com.eltator.game.sdk.TWUserExtraData;
 import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.SPUtils;
+import com.eltator.gamesdk.utils.TwUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -60,10 +65,22 @@ public class LoginTest {
         return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** The game calls login again: the login dialog (if still open) closes and the platform's opens anew. */
+    private void loginAgain() {
+        DialogFragment dialog = (DialogFragment) game.getFragmentManager().findFragmentByTag(D);
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        waitFor(() -> game.getFragmentManager().findFragmentByTag(D) == null);
+        DemoGame.nextTap();
+        TwAPI.getInstance().login(game);
+    }
+
     @Test
     public void accountAndPassword() {
         StandInServer.get().addAccount("lt_acc", "pass123");
         click(game, D, "eltator_tv_alreadyaccount");
+        assertEquals("已同意用户服务协议并阅读隐私政策", ((TextView) find(game, D, "eltator_tv_agreement")).getText().toString());
         type(game, D, "eltator_account_login_account", "lt_acc");
         type(game, D, "eltator_account_login_password", "");
         click(game, D, "eltator_btn_login_account");
@@ -126,10 +143,7 @@ public class LoginTest {
         // 初始化数据开启一键登录后重新打开登录框
         String init = (String) SPUtils.get(game, "INITLOGINDATA", "");
         SPUtils.put(game, "INITLOGINDATA", init.replace("\"onceLoginStatus\":0", "\"onceLoginStatus\":1"));
-        ((DialogFragment) game.getFragmentManager().findFragmentByTag(D)).dismiss();
-        waitFor(() -> game.getFragmentManager().findFragmentByTag(D) == null);
-        DemoGame.nextTap();
-        TwAPI.getInstance().login(game);
+        loginAgain();
         assertTrue(shown());
         click(game, D, "eltator_tv_phonelogin");
         assertTrue(toasted("请确认SIM卡能正常使用并且短信权限已经打开"));
@@ -148,5 +162,73 @@ public class LoginTest {
         assertTrue(waitFor(() -> game.results.contains("onLogoutResult 8")));
         assertTrue(TwBaseInfo.gSessionObj.getSessionid().isEmpty());
         assertTrue(waitFor(() -> find(game, D, "eltator_linearlayout_logincontrol") != null));
+    }
+
+    @Test
+    public void forgottenPassword() {
+        StandInServer.get().addAccount("lt_fgt", "pass123");
+        StandInServer.get().bindPhone("lt_fgt", "13800003333");
+        click(game, D, "eltator_tv_alreadyaccount");
+        click(game, D, "eltator_tv_forget_password");
+        String f = "twForgetPasswordDialog";
+        assertTrue(waitFor(() -> type(game, f, "eltator_account_phone", "13800003333")));
+        click(game, f, "eltator_btn_get_code");
+        assertTrue(toasted("验证码已发送"));
+        type(game, f, "eltator_et_input_code", "0");
+        click(game, f, "eltator_btn_bind_phone");
+        assertTrue(toasted("验证码错误"));
+        type(game, f, "eltator_et_input_code", StandInServer.get().smsCode("13800003333"));
+        click(game, f, "eltator_btn_bind_phone");
+        String s = "twSetPasswordDialog";
+        assertTrue(waitFor(() -> type(game, s, "eltator_input_newpsd", "newpass1")));
+        type(game, s, "eltator_input_newpsd_again", "newpass1");
+        click(game, s, "eltator_btn_set_psd");
+        assertTrue(toasted("密码重置成功"));
+        assertEquals("lt_fgt", ((TextView) find(game, D, "eltator_account_login_account")).getText().toString());
+        type(game, D, "eltator_account_login_password", "pass123");
+        click(game, D, "eltator_btn_login_account");
+        assertTrue(toasted("账号或密码错误"));
+        DemoGame.login(game, "lt_fgt", "newpass1");
+    }
+
+    /** The saved-account list that the login dialog's account view drops down. */
+    private ListView savedAccounts() {
+        assertTrue(shown());
+        click(game, D, "eltator_tv_alreadyaccount");
+        click(game, D, "eltator_iv_account_more");
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().getListView();
+    }
+
+    @Test
+    public void removeSavedAccount() {
+        StandInServer.get().addAccount("lt_one", "pass123");
+        StandInServer.get().addAccount("lt_two", "pass123");
+        DemoGame.login(game, "lt_one", "pass123");
+        loginAgain();
+        DemoGame.login(game, "lt_two", "pass123");
+        loginAgain();
+        ListView list = savedAccounts();
+        int one = "lt_one".equals(list.getAdapter().getItem(0)) ? 0 : 1;
+        list.getAdapter().getView(one, null, list).findViewById(TwUtils.addRInfo("id", "eltator_iv_account_delete")).performClick();
+        assertEquals(1, list.getAdapter().getCount());
+        loginAgain();
+        list = savedAccounts();
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("lt_two", list.getAdapter().getItem(0));
+    }
+
+    @Test
+    public void qqSignIn() {
+        Bundle meta = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).applicationInfo.metaData;
+        meta.putBoolean("ELTATOR_ISTENCENT", true);
+        try {
+            loginAgain();
+            assertTrue(waitFor(() -> click(game, "tencentLoginDialog", "eltator_img_qqlogin")));
+            assertTrue(loggedIn("ch_qq_player1"));
+            assertTrue(waitFor(() -> game.getFragmentManager().findFragmentByTag("tencentLoginDialog") == null));
+        } finally {
+            meta.remove("ELTATOR_ISTENCENT");
+        }
     }
 }

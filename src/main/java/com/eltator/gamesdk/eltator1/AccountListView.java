@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -11,11 +12,14 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListPopupWindow;
+import android.widget.TextView;
 
 import com.eltator.gamesdk.internal.eltator.AccountManager;
 import com.eltator.gamesdk.net.model.LoginInfo;
+import com.eltator.gamesdk.proguard.ForgetPasswordDialog;
 import com.eltator.gamesdk.statistics.util.ToastUtils;
 import com.eltator.gamesdk.status.TwBaseInfo;
+import com.eltator.gamesdk.utils.AgreementTextHelper;
 import com.eltator.gamesdk.utils.LoginInfoUtils;
 import com.eltator.gamesdk.utils.TwUtils;
 import com.eltator.gamesdk.widget.CustomEditText;
@@ -24,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 账号密码登录：输入账号，或从保存的账号中选择（列表可以为空）
+ * 账号密码登录：输入账号，或从保存的账号中选择（列表可以为空，可删除其中的账号）；忘记密码；登录按钮下的协议
  */
 public class AccountListView extends FrameLayout implements View.OnClickListener {
     protected final Activity activity;
@@ -34,6 +38,7 @@ public class AccountListView extends FrameLayout implements View.OnClickListener
     private final EditText passwordInput;
     private final ImageView moreButton;
     private final Button loginButton;
+    private final View forgetPassword;
 
     public AccountListView(Context context, List<LoginInfo> loginInfos) {
         super(context);
@@ -44,6 +49,8 @@ public class AccountListView extends FrameLayout implements View.OnClickListener
         passwordInput = (EditText) rootView.findViewById(TwUtils.addRInfo("id", "eltator_account_login_password"));
         moreButton = (ImageView) rootView.findViewById(TwUtils.addRInfo("id", "eltator_iv_account_more"));
         loginButton = (Button) rootView.findViewById(TwUtils.addRInfo("id", "eltator_btn_login_account"));
+        forgetPassword = rootView.findViewById(TwUtils.addRInfo("id", "eltator_tv_forget_password"));
+        AgreementTextHelper.showAgreementText(context, (TextView) rootView.findViewById(TwUtils.addRInfo("id", "eltator_tv_agreement")));
         // 默认填入上次登录的账号，没有时为列表第一个
         LoginInfo last = LoginInfoUtils.getLastLoginInfo(context, loginInfos);
         accountInput.setText(last.getU());
@@ -57,6 +64,7 @@ public class AccountListView extends FrameLayout implements View.OnClickListener
         moreButton.setVisibility(loginInfos.isEmpty() ? GONE : VISIBLE);
         moreButton.setOnClickListener(this);
         loginButton.setOnClickListener(this);
+        forgetPassword.setOnClickListener(this);
     }
 
     @Override
@@ -65,11 +73,13 @@ public class AccountListView extends FrameLayout implements View.OnClickListener
             showAccounts();
         } else if (v == loginButton) {
             login();
+        } else if (v == forgetPassword) {
+            new ForgetPasswordDialog(accountInput, passwordInput).show(activity, "twForgetPasswordDialog");
         }
     }
 
     /**
-     * 保存的账号下拉列表，选中后填入账号和密码
+     * 保存的账号下拉列表，选中后填入账号和密码；每行的删除从保存的账号中删去该账号
      */
     private void showAccounts() {
         final ListPopupWindow popup = new ListPopupWindow(activity);
@@ -77,7 +87,22 @@ public class AccountListView extends FrameLayout implements View.OnClickListener
         for (LoginInfo info : loginInfos) {
             names.add(info.getU());
         }
-        popup.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, names));
+        popup.setAdapter(new ArrayAdapter<String>(activity, TwUtils.addRInfo("layout", "eltator_item_account"),
+                TwUtils.addRInfo("id", "eltator_tv_account_name"), names) {
+            @Override
+            public View getView(final int position, View convertView, ViewGroup parent) {
+                View row = super.getView(position, convertView, parent);
+                row.findViewById(TwUtils.addRInfo("id", "eltator_iv_account_delete")).setOnClickListener(new OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        String name = loginInfos.remove(position).getU();
+                        LoginInfoUtils.delAccountFormSDCard(activity, name);
+                        remove(name);
+                    }
+                });
+                return row;
+            }
+        });
         popup.setAnchorView(accountInput);
         popup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -186,8 +186,20 @@ public class AccessService extends BaseService implements AccessDataSource {
     }
 
     @Override
-    public void resetVerifyCode(String phone, String code, Contract.OnCommonCallback callback) {
-        common(passport("getpwd_mobile_check").addParams("phone", phone).addParams("code", code), callback);
+    public void resetVerifyCode(String phone, String code, final Contract.OnCommonCallback callback) {
+        // 回答带短信会话（sessionId）和该手机的账号（data.uname），交给回调的是 LoginInfoBean
+        passport("getpwd_mobile_check").addParams("phone", phone).addParams("code", code).build()
+                .execute(Replies.of(LoginInfoBean.class, new Replies.OnData<LoginInfoBean>() {
+                    @Override
+                    public void onData(LoginInfoBean bean) {
+                        callback.onRequestSuccess(bean);
+                    }
+                }, new Replies.OnError() {
+                    @Override
+                    public void onError(int ret, String message) {
+                        callback.onDataNotAvailable(ret, message);
+                    }
+                }));
     }
 
     @Override
