@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.eltator.game.sdk.TwSDKAgreementCallBack;
 import com.eltator.game.sdk.TwSDKCallBack;
 import com.eltator.gamesdk.TwAPI;
 import com.eltator.gamesdk.net.model.ExtensionBean;
@@ -72,9 +73,12 @@ public class DemoGameActivity extends Activity {
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TwAPI.getInstance().showAgreement(this, () -> {
-            print("onAccept");
-            TwAPI.getInstance().initSDK(DemoGameActivity.this, savedInstanceState, callBack);
+        TwAPI.getInstance().showAgreement(this, new TwSDKAgreementCallBack() {
+            @Override
+            public void onAccept() {
+                print("onAccept");
+                TwAPI.getInstance().initSDK(DemoGameActivity.this, savedInstanceState, callBack);
+            }
         });
     }
 

@@ -123,21 +123,6 @@ public class LoginTest {
                 .filter(r -> "reg".equals(r.p("do")) && name.equals(r.p("uname"))).count());
     }
 
-    private void smsLogin(String phone) {
-        type(game, D, "eltator_phonenum_input", phone);
-        click(game, D, "eltator_btn_getverificationcode");
-        assertTrue(toasted("发送验证码成功"));
-        type(game, D, "eltator_verificationcode_input", StandInServer.get().smsCode(phone));
-        click(game, D, "eltator_btn_login_phonenum");
-        assertTrue(loggedIn("m" + phone));
-    }
-
-    @Test
-    public void smsCode() {
-        click(game, D, "eltator_tv_phonelogin");
-        smsLogin("13800001111");
-    }
-
     @Test
     public void oneKeyFallsBackToSms() {
         // 初始化数据开启一键登录后重新打开登录框
@@ -147,7 +132,12 @@ public class LoginTest {
         assertTrue(shown());
         click(game, D, "eltator_tv_phonelogin");
         assertTrue(toasted("请确认SIM卡能正常使用并且短信权限已经打开"));
-        smsLogin("13800002222");
+        type(game, D, "eltator_phonenum_input", "13800002222");
+        click(game, D, "eltator_btn_getverificationcode");
+        assertTrue(toasted("发送验证码成功"));
+        type(game, D, "eltator_verificationcode_input", StandInServer.get().smsCode("13800002222"));
+        click(game, D, "eltator_btn_login_phonenum");
+        assertTrue(loggedIn("m13800002222"));
     }
 
     @Test

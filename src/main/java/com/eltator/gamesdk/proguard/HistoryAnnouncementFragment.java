@@ -14,21 +14,14 @@ import com.eltator.gamesdk.com.ListAdapter;
 import com.eltator.gamesdk.com.ViewHolder;
 import com.eltator.gamesdk.net.http.BaseCallback;
 import com.eltator.gamesdk.net.http.TwHttpUtils;
-import com.eltator.gamesdk.net.model.BaseDataV2;
+import com.eltator.gamesdk.net.model.HistoryResult;
 import com.eltator.gamesdk.statistics.util.ToastUtils;
 import com.eltator.gamesdk.utils.TwUtils;
-
-import java.util.List;
 
 public class HistoryAnnouncementFragment extends Fragment {
     private Context context;
     private View rootView;
     private ListView listView;
-
-    /** "announcement_history" 的回答：每条历史公告一行文字 */
-    public static class HistoryResult extends BaseDataV2 {
-        private List<String> data;
-    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -67,7 +60,7 @@ public class HistoryAnnouncementFragment extends Fragment {
                 .execute(new BaseCallback<HistoryResult>(HistoryResult.class) {
                     @Override
                     protected void onNext(HistoryResult result) {
-                        listAdapter.setData(result.data);
+                        listAdapter.setData(result.getData());
                     }
 
                     @Override

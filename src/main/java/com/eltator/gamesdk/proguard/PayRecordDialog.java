@@ -15,14 +15,13 @@ import com.eltator.gamesdk.eventbus.event.EventDoubleInt;
 import com.eltator.gamesdk.manager.ChannelControlManager;
 import com.eltator.gamesdk.net.http.Callback;
 import com.eltator.gamesdk.net.http.TwHttpUtils;
-import com.eltator.gamesdk.net.model.BaseData;
+import com.eltator.gamesdk.net.model.PayRecord;
+import com.eltator.gamesdk.net.model.PayRecordResult;
 import com.eltator.gamesdk.statistics.util.ToastUtils;
 import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.TwUtils;
 import com.eltator.gamesdk.widget.LoadingDialog;
 import de.greenrobot.event.EventBus;
-
-import java.util.List;
 
 /**
  * Pay record list; it registers on EventBus for the length of its attach-to-destroy span so date
@@ -39,19 +38,6 @@ public class PayRecordDialog extends BaseDialogFragment {
 
     private RelativeLayout container;
     private TextView titleText;
-
-    /** 一笔充值：时间、金额、状态 */
-    public static class PayRecord {
-        private String time;
-        private String money;
-        private String state;
-    }
-
-    /** "pay_record" 的回答：所选月份的记录和已支付合计 */
-    public static class PayRecordResult extends BaseData {
-        private List<PayRecord> data;
-        private String total;
-    }
 
     @Override
     public void onAttach(Activity activity) {
@@ -75,8 +61,8 @@ public class PayRecordDialog extends BaseDialogFragment {
                 .build().execute(new Callback<PayRecordResult>(PayRecordResult.class) {
             @Override
             protected void onNext(PayRecordResult result) {
-                moneyText.setText("合计 " + result.total + " 元");
-                adapter.setData(result.data);
+                moneyText.setText("合计 " + result.getTotal() + " 元");
+                adapter.setData(result.getData());
             }
 
             @Override
@@ -131,9 +117,9 @@ public class PayRecordDialog extends BaseDialogFragment {
         adapter = new ListAdapter<PayRecord>(mContext, TwUtils.addRInfo("layout", "eltator_item_pay_record")) {
             @Override
             public void convert(ViewHolder holder, PayRecord record, int position, View rootView) {
-                holder.setText(TwUtils.addRInfo("id", "eltator_tv_pay_record_time"), record.time);
-                holder.setText(TwUtils.addRInfo("id", "eltator_tv_pay_record_money"), record.money);
-                holder.setText(TwUtils.addRInfo("id", "eltator_tv_pay_record_state"), record.state);
+                holder.setText(TwUtils.addRInfo("id", "eltator_tv_pay_record_time"), record.getTime());
+                holder.setText(TwUtils.addRInfo("id", "eltator_tv_pay_record_money"), record.getMoney());
+                holder.setText(TwUtils.addRInfo("id", "eltator_tv_pay_record_state"), record.getState());
             }
         };
         recordList.setAdapter(adapter);

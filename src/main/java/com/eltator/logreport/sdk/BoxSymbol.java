@@ -80,8 +80,8 @@ public class BoxSymbol extends AbstractReporter {
             @Override
             public void onSuccess(BoxSymbolBean dataV2) {
                 Log.i("BoxSymbol", new Gson().toJson(dataV2));
-                String type = dataV2.getData() == null || dataV2.getData().getOperation() == null ? null : dataV2.getData().getOperation().getType();
-                switch (String.valueOf(type)) {
+                String type = dataV2.getData().getOperation().getType();
+                switch (type) {
                     case "pass":
                         break;
                     // Ends the whole process right after logging the server message.

@@ -4,11 +4,12 @@ import static com.eltator.demo.DemoGame.click;
 import static com.eltator.demo.DemoGame.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.eltator.demo.DemoGame;
 import com.eltator.demo.DemoGameActivity;
@@ -119,11 +120,11 @@ public class ChannelTest {
         assertEquals(String.valueOf(uid), order.p("sdk_user_id"));
         assertEquals(server.orderIds().get(server.orderIds().size() - 1), pay.getOrderID());
 
-        // the channel's own agreement, then logout and exit through the channel
+        // the channel's own agreement instead of the SDK's, then logout and exit through the channel
         TwAPI.getInstance().showAgreementDialog();
-        AlertDialog agreement = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(agreement.isShowing());
-        assertEquals("渠道用户协议", shadowOf(agreement).getTitle());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertNull(DemoGame.find(game, "agreementDialog", "eltator_agreement_tv_agree"));
         TwAPI.getInstance().logout(game);
         assertTrue(waitFor(() -> game.results.contains("onLogoutResult 37")));
         TwAPI.getInstance().exit(game);

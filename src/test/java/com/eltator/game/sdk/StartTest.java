@@ -2,6 +2,7 @@ package com.eltator.game.sdk;
 
 import static com.eltator.demo.DemoGame.click;
 import static com.eltator.demo.DemoGame.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import static standin.StandInServer.fail;
 import static standin.StandInServer.map;
 import static standin.StandInServer.v2;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
@@ -19,6 +21,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
@@ -45,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
@@ -131,6 +135,24 @@ public class StartTest {
         assertTrue(waitFor(() -> view(broken, "agreementDialog", "eltator_agreement_tv_agree") != null));
         alert.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         assertTrue(waitFor(broken::isFinishing));
+    }
+
+    @Test
+    public void permissionInitBeforeAsksForIsAnsweredBeforeTheGameStarts() {
+        String phone = Manifest.permission.READ_PHONE_STATE;
+        StandInServer.Route initBefore = server.route("/v2022/init_before",
+                r -> v2(map("permissions", List.of(map("permission", phone)), "userOnceDetail", map("winSwitch", 0))));
+        try {
+            DemoGameActivity game = DemoGame.start();
+            assertTrue(waitFor(() -> shadowOf(game).getLastRequestedPermission() != null));
+            ShadowActivity.PermissionsRequest asked = shadowOf(game).getLastRequestedPermission();
+            assertArrayEquals(new String[]{phone}, asked.requestedPermissions);
+            assertFalse(game.results.contains("onAccept"));
+            game.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+            assertTrue(waitFor(() -> game.results.contains("onAccept")));
+        } finally {
+            server.route("/v2022/init_before", initBefore);
+        }
     }
 
     @Test

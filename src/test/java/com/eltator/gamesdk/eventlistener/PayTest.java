@@ -70,6 +70,8 @@ public class PayTest {
         WebView webView = web.findViewById(TwUtils.addRInfo(web, "id", "eltator_web_recharge"));
         ((TwWebReActivity.ImageOpenJsBridge) shadowOf(webView).getJavascriptInterface("imagelistner")).openImage("");
         assertTrue(advanceUntil(() -> game.results.contains("onPayResult 10")));
+        // 默认平台支付成功后提示绑定手机
+        assertTrue(DemoGame.waitFor(() -> DemoGame.click(game, "twBindPhoneSwitchDialog", "eltator_iv_close_dia")));
         assertNull(OrderDbUtils.getDefault().queryFirstOrderInfoByOrderId(game, id, 0));
 
         // 第二单不付款，按返回键关闭：查询 5 次后回 33

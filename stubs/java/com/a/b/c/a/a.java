@@ -30,7 +30,12 @@ public class a extends TWSimpleDefaultUser {
     public a(Activity activity) {
         mActivity = activity;
         // 渠道初始化完成（渠道SDK异步回调）
-        TWSDK.getInstance().runOnMainThread(() -> TWSDK.getInstance().onResultByChannel(1, "channel init success"));
+        TWSDK.getInstance().runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                TWSDK.getInstance().onResultByChannel(1, "channel init success");
+            }
+        });
     }
 
     @Override

@@ -40,6 +40,7 @@ import com.eltator.gamesdk.callback.AuthenticationCallBack;
 import com.eltator.gamesdk.data.source.access.AccessRepository;
 import com.eltator.gamesdk.data.source.order.Contract;
 import com.eltator.gamesdk.data.source.order.OrderRepository;
+import com.eltator.gamesdk.eventbus.event.LogoutEvent;
 import com.eltator.gamesdk.fragmentdialog.TwExitDiglogFragment;
 import com.eltator.gamesdk.internal.MD5;
 import com.eltator.gamesdk.lifecycle.FrameworkLifecycleProxy;
@@ -78,6 +79,7 @@ import com.u2020.sdk.env.Tattoo;
 import com.zeda.crash.CrashConfig;
 import com.zeda.crash.HandleExceptionCallback;
 import com.zeda.crash.ZDCrash;
+import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -727,10 +729,10 @@ public class TwConnectSDK {
 							public void run() {
 								mSDKCallBack.onPayResult(resultCode);
 								// Only code 10 on the default platform offers phone binding after
-								// payment, when the switch's after_recharge field asks for it.
+								// payment.
 								if(resultCode == 10) {
 									if (isEltator()){
-										BindPhoneSwitchManager.getDefault().showdialog(mAcivity, BindPhoneSwitchManager.AFTER_FIRST_RECHARGE);
+										SDKPlugin.getInstance().showBindPhoneDialog(mAcivity);
 									}
 								}
 							}
@@ -1172,7 +1174,7 @@ public class TwConnectSDK {
 							if (homeDialog != null) {
 								homeDialog.dismiss();
 							}
-							de.greenrobot.event.EventBus.getDefault().post(new com.eltator.gamesdk.eventbus.event.LogoutEvent());
+							EventBus.getDefault().post(new LogoutEvent());
 						}
 
 						@Override

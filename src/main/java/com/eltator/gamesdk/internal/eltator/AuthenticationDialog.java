@@ -9,7 +9,7 @@ import com.eltator.gamesdk.base.dialog.BaseDialogFragment;
 import com.eltator.gamesdk.eventbus.event.AntiOauthEvent;
 import com.eltator.gamesdk.net.http.Callback;
 import com.eltator.gamesdk.net.http.TwHttpUtils;
-import com.eltator.gamesdk.net.model.BaseData;
+import com.eltator.gamesdk.net.model.RealNameResult;
 import com.eltator.gamesdk.statistics.util.ToastUtils;
 import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.TwUtils;
@@ -30,14 +30,6 @@ public class AuthenticationDialog extends BaseDialogFragment implements View.OnC
      */
     private String source = "";
     private boolean canClose = true;
-
-    /**
-     * Answer of "realname": state and age as the server gives them.
-     */
-    public static class RealNameResult extends BaseData {
-        private int state;
-        private int age;
-    }
 
     public AuthenticationDialog() {
     }
@@ -103,7 +95,7 @@ public class AuthenticationDialog extends BaseDialogFragment implements View.OnC
             protected void onNext(RealNameResult result) {
                 ToastUtils.toastShow(mContext, "实名认证成功");
                 dismiss();
-                SDKPlugin.getInstance().getPluginResultListener().onRealNameSuccess(result.state, result.age);
+                SDKPlugin.getInstance().getPluginResultListener().onRealNameSuccess(result.getState(), result.getAge());
                 EventBus.getDefault().post(new AntiOauthEvent(true));
             }
 

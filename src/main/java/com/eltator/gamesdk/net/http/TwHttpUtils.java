@@ -1,7 +1,6 @@
 package com.eltator.gamesdk.net.http;
 
 import com.eltator.gamesdk.internal.MD5;
-import com.eltator.gamesdk.net.service.BaseService;
 import com.eltator.gamesdk.status.TwBaseInfo;
 
 import java.util.IdentityHashMap;
@@ -94,27 +93,27 @@ public class TwHttpUtils {
     }
 
     /**
-     * These builders take a preset URL (host from BaseService); PostFormBuilder fills the old
-     * common params on first use.
+     * These builders take a fixed URL instead of the common params, so no shared parameters are
+     * added here.
      */
     public PostFormBuilder postURL_GETTOKEN() {
-        return new PostFormBuilder(BaseService.getHost(BASEURLYPE) + "/user/getToken/");
+        return new PostFormBuilder("https://apisdk.gamesdk.example/user/getToken/");
     }
 
     public PostFormBuilder postURL_ORDER_URL() {
-        return new PostFormBuilder(BaseService.getHost(BASE_PAY_URLTYPE) + "/pay/getOrderID/");
+        return new PostFormBuilder("https://pay.gamesdk.example/pay/getOrderID/");
     }
 
     public PostFormBuilder postBASE_URL() {
-        return new PostFormBuilder(BaseService.getHost(BASEURLYPE) + "/passport.php");
+        return new PostFormBuilder("https://apisdk.gamesdk.example/passport.php");
     }
 
     public PostFormBuilder postBASE_PAY_URL() {
-        return new PostFormBuilder(BaseService.getHost(BASE_PAY_URLTYPE) + "/api/sdk_v4/index.php");
+        return new PostFormBuilder("https://pay.gamesdk.example/api/sdk_v4/index.php");
     }
 
     public PostFormBuilder postDATAS_URL() {
-        return new PostFormBuilder(BaseService.getHost(DATAS_URLTYPE) + "/api/mobile/sdk_passport.php");
+        return new PostFormBuilder("https://www.gamesdk.example/api/mobile/sdk_passport.php");
     }
 
     /**

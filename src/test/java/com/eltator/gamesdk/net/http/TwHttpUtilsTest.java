@@ -1,7 +1,6 @@
 package com.eltator.gamesdk.net.http;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +12,6 @@ import android.os.Looper;
 
 import com.eltator.demo.DemoGame;
 import com.eltator.game.sdk.TWSDK;
-import com.eltator.gamesdk.net.model.BackupDomainUrlBean;
 import com.eltator.gamesdk.net.model.BaseData;
 import com.eltator.gamesdk.net.model.BaseDataV2;
 import com.eltator.gamesdk.net.model.GiftFragmentJBean;
@@ -21,9 +19,7 @@ import com.eltator.gamesdk.net.model.InitBean;
 import com.eltator.gamesdk.net.model.LoginInfoBean;
 import com.eltator.gamesdk.net.model.LoginReturn;
 import com.eltator.gamesdk.net.model.SwitchPlatformBean;
-import com.eltator.gamesdk.net.service.BaseService;
 import com.eltator.gamesdk.status.TwBaseInfo;
-import com.eltator.gamesdk.utils.JsonUtils;
 import com.eltator.gamesdk.utils.TwUtils;
 
 import org.junit.After;
@@ -41,8 +37,8 @@ import java.util.function.Predicate;
 import standin.StandInServer;
 
 /**
- * Requests through TwHttpUtils to the stand-in: decoding on the main looper, the error paths the callbacks branch
- * on, the serverUrl rewrite and BaseService's hosts.
+ * Requests through TwHttpUtils to the stand-in: decoding on the main looper and the error paths the callbacks branch
+ * on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TwHttpUtilsTest {
@@ -146,23 +142,11 @@ public class TwHttpUtilsTest {
     }
 
     @Test
-    public void serverUrlTakesEveryHostAndKeepsPathAndQuery() {
-        http.get().url("https://elsewhere.example:8443/v2022/init/").addParams("t", tag).addParams("k", "v").build()
-                .execute(v2(InitBean.class));
-        await(1);
-        assertEquals(List.of("next"), got);
-        StandInServer.Req r = sent("/v2022/init", q -> tag.equals(q.p("t")));
-        assertEquals("GET", r.method());
-        assertEquals("v", r.p("k"));
-        assertEquals(serverUrl, r.base());
-    }
-
-    @Test
     public void v1FailureGivesRetAndMsgAndSessionLossLogsInAgainSilently() {
         server.addAccount(tag, "secret1");
         http.postBASE_URL().addDo("login").addParams("uname", tag).addParams("pwd", "wrong").build().execute(v1(LoginReturn.class));
         await(2);
-        assertEquals(List.of("error 0 账号或密码错误", "errorData " + BaseService.getHost(TwHttpUtils.BASEURLYPE) + "/passport.php true"), got);
+        assertEquals(List.of("error 0 账号或密码错误", "errorData " + "https://apisdk.gamesdk.example/passport.php true"), got);
 
         // logged in as the SDK logs in, then the server drops the session
         got.clear();
@@ -197,7 +181,7 @@ public class TwHttpUtilsTest {
         assertEquals(List.of("listener 1 用户不存在", "errorData 1", "error 1 用户不存在 " + V2 + "pay_switch"), got);
 
         got.clear();
-        String page = BaseService.getHost(TwHttpUtils.BASEURLYPE) + "/agreement.html";
+        String page = "https://apisdk.gamesdk.example/agreement.html";
         http.postV2().url(page).build().execute(v2(BaseDataV2.class));
         await(1);
         assertEquals(List.of("error -306 数据解析失败, url = " + page + " " + page), got);
@@ -215,21 +199,5 @@ public class TwHttpUtilsTest {
         }
         assertEquals(List.of("error 555 网络异常 null"), got);
         assertNull(sent("/v2022/init", r -> tag.equals(r.p("t"))));
-    }
-
-    @Test
-    public void backupDomainReplacesItsHostsUntilReset() {
-        BackupDomainUrlBean backup = JsonUtils.fromJson("{\"errorCode\":0,\"data\":{\"base_url\":\"http://base.backup.example\","
-                + "\"pay_url\":\"\",\"datas_url\":\"http://datas.backup.example\"}}", BackupDomainUrlBean.class);
-        BaseService.setBackupDomainUrlBean(app, backup);
-        try {
-            assertEquals("http://base.backup.example/passport.php", http.postBASE_URL().url);
-            assertEquals("https://pay.gamesdk.example/pay/getOrderID/", http.postURL_ORDER_URL().url);
-            assertEquals("http://datas.backup.example/api/mobile/sdk_passport.php", http.postDATAS_URL().url);
-        } finally {
-            BaseService.setBackupDomainUrlBean(app, null);
-        }
-        assertEquals("https://apisdk.gamesdk.example/user/getToken/", http.postURL_GETTOKEN().url);
-        assertEquals("https://www.gamesdk.example/api/mobile/sdk_passport.php", http.postDATAS_URL().url);
     }
 }

@@ -3,13 +3,16 @@ package com.eltator.gamesdk.data.source.access;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.eltator.gamesdk.data.source.Replies;
+import com.eltator.gamesdk.net.http.BaseCallback;
 import com.eltator.gamesdk.net.http.PostFormV2Builder;
 import com.eltator.gamesdk.net.http.TwHttpRequestBuilder;
 import com.eltator.gamesdk.net.http.TwHttpUtils;
+import com.eltator.gamesdk.net.model.AccountResult;
 import com.eltator.gamesdk.net.model.BaseDataV2;
 import com.eltator.gamesdk.net.model.GetTokenResult;
 import com.eltator.gamesdk.net.model.LoginInfoBean;
+import com.eltator.gamesdk.net.model.NamesResult;
+import com.eltator.gamesdk.net.model.PhoneResult;
 import com.eltator.gamesdk.net.service.BaseService;
 import com.eltator.gamesdk.statistics.util.Util;
 import com.eltator.gamesdk.status.TwBaseInfo;
@@ -19,9 +22,6 @@ import com.eltator.gamesdk.utils.TWEncryptUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.List;
-import java.util.Map;
-
 /**
  * 账号请求的远程实现：账号类操作走 passport.php（do=…），二次认证走 getToken，其余走 V2 接口。
  * 所有回答都按 V2（errorCode / errorMessage / data）解析。
@@ -30,20 +30,6 @@ public class AccessService extends BaseService implements AccessDataSource {
 
     /** V2 接口地址前缀（与扫码登录同一域名） */
     private static final String V2 = "https://sdkapi.sdkhost.example/v2022/";
-
-    /** 随机账号：顶层的 uname / pwd */
-    private static class AccountResult extends BaseDataV2 {
-        String uname;
-        String pwd;
-    }
-
-    private static class PhoneResult extends BaseDataV2 {
-        Map<String, String> data;
-    }
-
-    private static class NamesResult extends BaseDataV2 {
-        List<String> data;
-    }
 
     private TwHttpRequestBuilder passport(String action) {
         return TwHttpUtils.getInstance().postBASE_URL().addDo(action);
@@ -59,23 +45,62 @@ public class AccessService extends BaseService implements AccessDataSource {
     }
 
     private void login(TwHttpRequestBuilder builder, Contract.LoginCallback callback) {
-        builder.build().execute(Replies.of(LoginInfoBean.class, callback::onLoginSuccess, callback::onLoginFail));
+        builder.build().execute(new BaseCallback<LoginInfoBean>(LoginInfoBean.class) {
+            @Override
+            protected void onNext(LoginInfoBean result) {
+                callback.onLoginSuccess(result);
+            }
+
+            @Override
+            protected void onError(int code, String msg, String url, String params) {
+                callback.onLoginFail(code, msg, url, params);
+            }
+        });
     }
 
     private void common(TwHttpRequestBuilder builder, Contract.OnCommonCallback callback) {
-        builder.build().execute(Replies.of(BaseDataV2.class, callback::onRequestSuccess, callback::onDataNotAvailable));
+        builder.build().execute(new BaseCallback<BaseDataV2>(BaseDataV2.class) {
+            @Override
+            protected void onNext(BaseDataV2 result) {
+                callback.onRequestSuccess(result);
+            }
+
+            @Override
+            protected void onError(int code, String msg, String url, String params) {
+                callback.onDataNotAvailable(code, msg);
+            }
+        });
     }
 
     @Override
     public void loadRandomAccount(Contract.GetAccessCallback callback) {
-        passport("getRandomAccount").build().execute(Replies.of(AccountResult.class,
-                r -> callback.onAccessLoaded(r.uname, r.pwd), callback::onDataNotAvailable));
+        passport("getRandomAccount").build().execute(new BaseCallback<AccountResult>(AccountResult.class) {
+            @Override
+            protected void onNext(AccountResult result) {
+                callback.onAccessLoaded(result.getUname(), result.getPwd());
+            }
+
+            @Override
+            protected void onError(int code, String msg, String url, String params) {
+                callback.onDataNotAvailable(code, msg);
+            }
+        });
     }
 
     @Override
     public void register(String account, String password, Contract.RegisterCallback callback) {
         passport("reg").addParams("uname", account).addParams("pwd", password).build()
-                .execute(Replies.of(LoginInfoBean.class, callback::onRegisterSuccess, callback::onRegisterFail));
+                .execute(new BaseCallback<LoginInfoBean>(LoginInfoBean.class) {
+                    @Override
+                    protected void onNext(LoginInfoBean result) {
+                        callback.onRegisterSuccess(result);
+                    }
+
+                    @Override
+                    protected void onError(int code, String msg, String url, String params) {
+                        callback.onRegisterFail(code, msg, url, params);
+                    }
+                });
     }
 
     @Override
@@ -131,24 +156,64 @@ public class AccessService extends BaseService implements AccessDataSource {
                 .addParams("channelID", TwBaseInfo.gChannelId)
                 .addParams("extension", extension)
                 .addParams("sign", sign)
-                .build().execute(Replies.of(GetTokenResult.class, callback::onLoginSuccess, callback::onLoginFail));
+                .build().execute(new BaseCallback<GetTokenResult>(GetTokenResult.class) {
+                    @Override
+                    protected void onNext(GetTokenResult result) {
+                        callback.onLoginSuccess(result);
+                    }
+
+                    @Override
+                    protected void onError(int code, String msg, String url, String params) {
+                        callback.onLoginFail(code, msg, url, params);
+                    }
+                });
     }
 
     @Override
     public void loadDeviceAccount(Contract.GetDeviceAccountCallback callback) {
-        v2("device_account").build().execute(Replies.of(LoginInfoBean.class, callback::onDeviceAccountLoaded, callback::onDataNotAvailable));
+        v2("device_account").build().execute(new BaseCallback<LoginInfoBean>(LoginInfoBean.class) {
+            @Override
+            protected void onNext(LoginInfoBean result) {
+                callback.onDeviceAccountLoaded(result);
+            }
+
+            @Override
+            protected void onError(int code, String msg, String url, String params) {
+                callback.onDataNotAvailable(code, msg);
+            }
+        });
     }
 
     @Override
     public void accountFcm(String token, String t, Contract.OnFcmCallback callback) {
         v2("account_fcm").addParams("sessionid", token).addParams("t", t).build()
-                .execute(Replies.of(BaseDataV2.class, callback::onFcmSuccess, callback::onDataNotAvailable));
+                .execute(new BaseCallback<BaseDataV2>(BaseDataV2.class) {
+                    @Override
+                    protected void onNext(BaseDataV2 result) {
+                        callback.onFcmSuccess(result);
+                    }
+
+                    @Override
+                    protected void onError(int code, String msg, String url, String params) {
+                        callback.onDataNotAvailable(code, msg);
+                    }
+                });
     }
 
     @Override
     public void bingPhone(String token, String phone, Contract.OnBindPhoneCallback callback) {
         passport("bind_phone_code").addParams("phpsessid", token).addParams("phone", phone).build()
-                .execute(Replies.of(BaseDataV2.class, callback::onBindPhoneSuccess, callback::onDataNotAvailable));
+                .execute(new BaseCallback<BaseDataV2>(BaseDataV2.class) {
+                    @Override
+                    protected void onNext(BaseDataV2 result) {
+                        callback.onBindPhoneSuccess(result);
+                    }
+
+                    @Override
+                    protected void onError(int code, String msg, String url, String params) {
+                        callback.onDataNotAvailable(code, msg);
+                    }
+                });
     }
 
     @Override
@@ -169,10 +234,18 @@ public class AccessService extends BaseService implements AccessDataSource {
 
     @Override
     public void checkAccountHasPhone(String token, Contract.OnCheckAccountHasPhone callback) {
-        passport("has_phone").addParams("phpsessid", token).build().execute(Replies.of(PhoneResult.class, r -> {
-            String phone = r.data == null ? null : r.data.get("phone");
-            callback.onResult(!TextUtils.isEmpty(phone), phone);
-        }, callback::onDataNotAvailable));
+        passport("has_phone").addParams("phpsessid", token).build().execute(new BaseCallback<PhoneResult>(PhoneResult.class) {
+            @Override
+            protected void onNext(PhoneResult result) {
+                String phone = result.getData() == null ? null : result.getData().get("phone");
+                callback.onResult(!TextUtils.isEmpty(phone), phone);
+            }
+
+            @Override
+            protected void onError(int code, String msg, String url, String params) {
+                callback.onDataNotAvailable(code, msg);
+            }
+        });
     }
 
     @Override
@@ -189,17 +262,17 @@ public class AccessService extends BaseService implements AccessDataSource {
     public void resetVerifyCode(String phone, String code, final Contract.OnCommonCallback callback) {
         // 回答带短信会话（sessionId）和该手机的账号（data.uname），交给回调的是 LoginInfoBean
         passport("getpwd_mobile_check").addParams("phone", phone).addParams("code", code).build()
-                .execute(Replies.of(LoginInfoBean.class, new Replies.OnData<LoginInfoBean>() {
+                .execute(new BaseCallback<LoginInfoBean>(LoginInfoBean.class) {
                     @Override
-                    public void onData(LoginInfoBean bean) {
-                        callback.onRequestSuccess(bean);
+                    protected void onNext(LoginInfoBean result) {
+                        callback.onRequestSuccess(result);
                     }
-                }, new Replies.OnError() {
+
                     @Override
-                    public void onError(int ret, String message) {
-                        callback.onDataNotAvailable(ret, message);
+                    protected void onError(int code, String msg, String url, String params) {
+                        callback.onDataNotAvailable(code, msg);
                     }
-                }));
+                });
     }
 
     @Override
@@ -216,7 +289,17 @@ public class AccessService extends BaseService implements AccessDataSource {
     @Override
     public void filterAccountList(String token, Contract.OnAccountFilterCallback callback) {
         v2("account_list").addParams("sessionid", token).build()
-                .execute(Replies.of(NamesResult.class, r -> callback.onFiltered(r.data), callback::onDataNotAvailable));
+                .execute(new BaseCallback<NamesResult>(NamesResult.class) {
+                    @Override
+                    protected void onNext(NamesResult result) {
+                        callback.onFiltered(result.getData());
+                    }
+
+                    @Override
+                    protected void onError(int code, String msg, String url, String params) {
+                        callback.onDataNotAvailable(code, msg);
+                    }
+                });
     }
 
     @Override

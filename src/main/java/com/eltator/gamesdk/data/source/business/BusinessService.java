@@ -1,7 +1,7 @@
 package com.eltator.gamesdk.data.source.business;
 
 import com.eltator.game.sdk.TWUserExtraData;
-import com.eltator.gamesdk.data.source.Replies;
+import com.eltator.gamesdk.net.http.BaseCallback;
 import com.eltator.gamesdk.net.http.PostFormV2Builder;
 import com.eltator.gamesdk.net.http.TwHttpUtils;
 import com.eltator.gamesdk.net.model.AnnouncementBean;
@@ -30,39 +30,109 @@ public class BusinessService extends BaseService implements BusinessDataSource {
 
     @Override
     public void loadInitBeforeData(Contract.GetInitBeforeDataCallBack callback) {
-        v2("init_before").build().execute(Replies.of(InitBeforeBean.class, callback::onInitBeforeDataLoad, callback::onDataNotAvailable));
+        v2("init_before").build().execute(new BaseCallback<InitBeforeBean>(InitBeforeBean.class) {
+            @Override
+            protected void onNext(InitBeforeBean result) {
+                callback.onInitBeforeDataLoad(result);
+            }
+
+            @Override
+            protected void onError(int code, String msg, String url, String params) {
+                callback.onDataNotAvailable(code, msg);
+            }
+        });
     }
 
     @Override
     public void loadDomainData(Contract.GetDomainDataCallBack callback) {
-        v2("domain").build().execute(Replies.of(BackupDomainUrlBean.class, callback::onLoadDomainDataSuccess, callback::onDataNotAvailable));
+        v2("domain").build().execute(new BaseCallback<BackupDomainUrlBean>(BackupDomainUrlBean.class) {
+            @Override
+            protected void onNext(BackupDomainUrlBean result) {
+                callback.onLoadDomainDataSuccess(result);
+            }
+
+            @Override
+            protected void onError(int code, String msg, String url, String params) {
+                callback.onDataNotAvailable(code, msg);
+            }
+        });
     }
 
     @Override
     public void reportSimulator(Contract.GetSimulatorCallBack callback) {
         v2("simulator").addParams("des_data", TwBaseInfo.gDes).build()
-                .execute(Replies.of(BaseDataV2.class, callback::onReportSuccess, callback::onDataNotAvailable));
+                .execute(new BaseCallback<BaseDataV2>(BaseDataV2.class) {
+                    @Override
+                    protected void onNext(BaseDataV2 result) {
+                        callback.onReportSuccess(result);
+                    }
+
+                    @Override
+                    protected void onError(int code, String msg, String url, String params) {
+                        callback.onDataNotAvailable(code, msg);
+                    }
+                });
     }
 
     @Override
     public void reportInstall(Contract.GetInstallCallBack callback) {
-        v2("install").build().execute(Replies.of(BaseDataV2.class, callback::onInstallSuccess, callback::onDataNotAvailable));
+        v2("install").build().execute(new BaseCallback<BaseDataV2>(BaseDataV2.class) {
+            @Override
+            protected void onNext(BaseDataV2 result) {
+                callback.onInstallSuccess(result);
+            }
+
+            @Override
+            protected void onError(int code, String msg, String url, String params) {
+                callback.onDataNotAvailable(code, msg);
+            }
+        });
     }
 
     @Override
     public void loadUpdateData(Contract.GetUpdateDataCallBack callback) {
-        v2("update").build().execute(Replies.of(VersionUpdateBean.class, callback::onUpdateDataSuccess, callback::onDataNotAvailable));
+        v2("update").build().execute(new BaseCallback<VersionUpdateBean>(VersionUpdateBean.class) {
+            @Override
+            protected void onNext(VersionUpdateBean result) {
+                callback.onUpdateDataSuccess(result);
+            }
+
+            @Override
+            protected void onError(int code, String msg, String url, String params) {
+                callback.onDataNotAvailable(code, msg);
+            }
+        });
     }
 
     @Override
     public void loadInitData(Contract.GetInitCallBack callback) {
-        v2("init").build().execute(Replies.of(InitBean.class, callback::onInitSuccess, callback::onDataNotAvailable));
+        v2("init").build().execute(new BaseCallback<InitBean>(InitBean.class) {
+            @Override
+            protected void onNext(InitBean result) {
+                callback.onInitSuccess(result);
+            }
+
+            @Override
+            protected void onError(int code, String msg, String url, String params) {
+                callback.onDataNotAvailable(code, msg);
+            }
+        });
     }
 
     @Override
     public void loadLoginSwitch(String channelId, String siteId, Contract.GetLoginSwitchCallBack callback) {
         v2("login_switch").addParams("channel_id", channelId).addParams("site_id", siteId).build()
-                .execute(Replies.of(SwitchPlatformBean.class, callback::onLoginSwitch, callback::onDataNotAvailable));
+                .execute(new BaseCallback<SwitchPlatformBean>(SwitchPlatformBean.class) {
+                    @Override
+                    protected void onNext(SwitchPlatformBean result) {
+                        callback.onLoginSwitch(result);
+                    }
+
+                    @Override
+                    protected void onError(int code, String msg, String url, String params) {
+                        callback.onDataNotAvailable(code, msg);
+                    }
+                });
     }
 
     @Override
@@ -77,7 +147,17 @@ public class BusinessService extends BaseService implements BusinessDataSource {
 
     private void announcement(String action, String userName, String sessionId, Contract.GetAnnouncementDialogCallback callback) {
         v2(action).addParams("uname", userName).addParams("sessionid", sessionId).build()
-                .execute(Replies.of(AnnouncementBean.class, callback::onAnnouncementDialogSuccess, callback::onDataNotAvailable));
+                .execute(new BaseCallback<AnnouncementBean>(AnnouncementBean.class) {
+                    @Override
+                    protected void onNext(AnnouncementBean result) {
+                        callback.onAnnouncementDialogSuccess(result);
+                    }
+
+                    @Override
+                    protected void onError(int code, String msg, String url, String params) {
+                        callback.onDataNotAvailable(code, msg);
+                    }
+                });
     }
 
     @Override
@@ -89,18 +169,48 @@ public class BusinessService extends BaseService implements BusinessDataSource {
                 .addParams("role_level", userExtraData.getRoleLevel())
                 .addParams("server_id", userExtraData.getServerID())
                 .addParams("server_name", userExtraData.getServerName())
-                .build().execute(Replies.of(BaseDataV2.class, callback::onSuccess, callback::onDataNotAvailable));
+                .build().execute(new BaseCallback<BaseDataV2>(BaseDataV2.class) {
+                    @Override
+                    protected void onNext(BaseDataV2 result) {
+                        callback.onSuccess(result);
+                    }
+
+                    @Override
+                    protected void onError(int code, String msg, String url, String params) {
+                        callback.onDataNotAvailable(code, msg);
+                    }
+                });
     }
 
     @Override
     public void uploadCloudBoxSymbol(String props, Contract.CloudBoxSymbolBack callback) {
         v2("box_symbol").addParams("props", props).build()
-                .execute(Replies.of(BoxSymbolBean.class, callback::onSuccess, callback::onDataNotAvailable));
+                .execute(new BaseCallback<BoxSymbolBean>(BoxSymbolBean.class) {
+                    @Override
+                    protected void onNext(BoxSymbolBean result) {
+                        callback.onSuccess(result);
+                    }
+
+                    @Override
+                    protected void onError(int code, String msg, String url, String params) {
+                        callback.onDataNotAvailable(code, msg);
+                    }
+                });
     }
 
     @Override
     public void loadBindPhoneSwitch(String token, Contract.GetBindPhoneSwitchCallBack callback) {
         v2("bind_phone_switch").addParams("token", token).build()
-                .execute(Replies.of(BindPhoneSwitchBean.class, callback::onBindPhoneSwitch, callback::onDataNotAvailable));
+                .execute(new BaseCallback<BindPhoneSwitchBean>(BindPhoneSwitchBean.class) {
+                    @Override
+                    protected void onNext(BindPhoneSwitchBean result) {
+                        callback.onBindPhoneSwitch(result);
+                    }
+
+                    @Override
+                    protected void onError(int code, String msg, String url, String params) {
+                        callback.onDataNotAvailable(code, msg);
+                    }
+                });
     }
 }

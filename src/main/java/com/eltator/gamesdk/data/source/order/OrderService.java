@@ -1,7 +1,6 @@
 package com.eltator.gamesdk.data.source.order;
 
 import com.eltator.game.sdk.TWPayParams;
-import com.eltator.gamesdk.data.source.Replies;
 import com.eltator.gamesdk.net.http.BaseCallback;
 import com.eltator.gamesdk.net.http.PostFormBuilder;
 import com.eltator.gamesdk.net.http.TwHttpUtils;
@@ -22,7 +21,17 @@ public class OrderService extends BaseService implements OrderDataSource {
     public void loadPaySwitch(String channelId, String siteId, String username, Contract.loadPaySwitchCallBack callback) {
         TwHttpUtils.getInstance().postV2().url(V2 + "pay_switch")
                 .addParams("channel_id", channelId).addParams("site_id", siteId).addParams("uname", username)
-                .build().execute(Replies.of(SwitchPlatformBean.class, callback::onPaySwitch, callback::onDataNotAvailable));
+                .build().execute(new BaseCallback<SwitchPlatformBean>(SwitchPlatformBean.class) {
+                    @Override
+                    protected void onNext(SwitchPlatformBean result) {
+                        callback.onPaySwitch(result);
+                    }
+
+                    @Override
+                    protected void onError(int code, String msg, String url, String params) {
+                        callback.onDataNotAvailable(code, msg);
+                    }
+                });
     }
 
     @Override

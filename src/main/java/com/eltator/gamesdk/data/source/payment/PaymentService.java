@@ -1,6 +1,6 @@
 package com.eltator.gamesdk.data.source.payment;
 
-import com.eltator.gamesdk.data.source.Replies;
+import com.eltator.gamesdk.net.http.BaseCallback;
 import com.eltator.gamesdk.net.http.TwHttpUtils;
 import com.eltator.gamesdk.net.model.QueryOrderResultBean;
 import com.eltator.gamesdk.net.service.BaseService;
@@ -13,6 +13,16 @@ public class PaymentService extends BaseService implements PaymentDataSource {
     @Override
     public void query(String orderId, Contract.QueryCallback callback) {
         TwHttpUtils.getInstance().postBASE_PAY_URL().addDo("query_order").addParams("order_id", orderId).build()
-                .execute(Replies.of(QueryOrderResultBean.class, callback::onResultLoaded, callback::onDataNotAvailable));
+                .execute(new BaseCallback<QueryOrderResultBean>(QueryOrderResultBean.class) {
+                    @Override
+                    protected void onNext(QueryOrderResultBean result) {
+                        callback.onResultLoaded(result);
+                    }
+
+                    @Override
+                    protected void onError(int code, String msg, String url, String params) {
+                        callback.onDataNotAvailable(code, msg);
+                    }
+                });
     }
 }
