@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import com.eltator.demo.DemoGame;
 import com.eltator.demo.DemoGameActivity;
+import com.eltator.game.sdk.TWSDK;
+import com.eltator.game.sdk.TWSDKParams;
 import com.eltator.game.sdk.TWUserExtraData;
 import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.SPUtils;
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Map;
 
 import standin.StandInServer;
 
@@ -219,6 +222,19 @@ public class LoginTest {
             assertTrue(waitFor(() -> game.getFragmentManager().findFragmentByTag("tencentLoginDialog") == null));
         } finally {
             meta.remove("ELTATOR_ISTENCENT");
+        }
+    }
+
+    @Test
+    public void backupDomainCarriesTheLogin() {
+        // the domain answer at start named the stand-in for every host; without serverUrl the login reaches it through that
+        StandInServer.get().addAccount("lt_bak", "pass123");
+        TWSDKParams configured = TWSDK.getInstance().developInfo;
+        TWSDK.getInstance().developInfo = new TWSDKParams(Map.of());
+        try {
+            DemoGame.login(game, "lt_bak", "pass123");
+        } finally {
+            TWSDK.getInstance().developInfo = configured;
         }
     }
 }

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.eltator.game.sdk.TWSDK;
 import com.eltator.game.sdk.TWSDKParams;
+import com.eltator.gamesdk.net.service.BaseService;
 
 import java.io.IOException;
 
@@ -48,17 +49,19 @@ public class OkHttpManger {
     }
 
     /**
-     * 配置了 serverUrl（eltator_developer_config.properties）时，请求的 scheme://host:port 换成它，路径和参数不变
+     * 默认域名有备用域名（BaseService）时换成它；配置了 serverUrl（eltator_developer_config.properties）时，
+     * 请求的 scheme://host:port 再换成它，路径和参数不变
      */
     public static Request toServer(Request request) {
+        HttpUrl url = withHost(request.url(), BaseService.getBackupDomain(request.url().host()));
         TWSDKParams sdkParams = TWSDK.getInstance().getSDKParams();
-        String serverUrl = sdkParams == null ? null : sdkParams.getString("serverUrl");
-        HttpUrl server = TextUtils.isEmpty(serverUrl) ? null : HttpUrl.parse(serverUrl);
-        if (server == null) {
-            return request;
-        }
-        HttpUrl url = request.url().newBuilder().scheme(server.scheme()).host(server.host()).port(server.port()).build();
+        url = withHost(url, sdkParams == null ? null : sdkParams.getString("serverUrl"));
         return request.newBuilder().url(url).build();
+    }
+
+    private static HttpUrl withHost(HttpUrl url, String host) {
+        HttpUrl server = TextUtils.isEmpty(host) ? null : HttpUrl.parse(host);
+        return server == null ? url : url.newBuilder().scheme(server.scheme()).host(server.host()).port(server.port()).build();
     }
 
     private Request buildRequest(String url, int method, String params) {

@@ -158,7 +158,7 @@ public class ScreensTest {
             }
             assertTrue(popup.isShowing());
             rows(popup.getContentView());
-            assertEquals(dialogs.size() + 5, shown.size());
+            assertEquals(shown.toString(), dialogs.size() + 5, shown.size());
             // checked at once: it closes itself after a few seconds' countdown
             RegisterSuccessDialog.showRegisterSuccess(host, "player", "secret1", "player", "10001");
             idle();
