@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.eltator.gamesdk.okhttp3.OkHttpManger;
 import com.eltator.gamesdk.utils.TwUtils;
 
 import org.junit.BeforeClass;
@@ -17,8 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
 
 import standin.StandInServer;
 
@@ -94,6 +98,15 @@ public class DemoGame {
         if (!waitFor(() -> game.results.stream().anyMatch(r -> r.startsWith("onLoginResult") && r.endsWith(" " + name)))) {
             throw new AssertionError("no onLoginResult for " + name + ": " + game.results);
         }
+    }
+
+    /**
+     * Waits (at most 20 s) until the SDK's requests have been answered and their answers handled on the
+     * main looper, so that none arrives in the next test's setup.
+     */
+    public static void settle() {
+        OkHttpClient client = ReflectionHelpers.getField(OkHttpManger.getInstance(), "mClient");
+        waitFor(() -> client.dispatcher().runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** Starts the stand-in server and the game's activity. */

@@ -63,6 +63,7 @@ public class ChannelTest {
 
     @After
     public void restoreDefaultPlatform() {
+        DemoGame.settle();
         while (!restore.isEmpty()) {
             restore.pop().run();
         }

@@ -30,6 +30,7 @@ import com.eltator.gamesdk.proguard.AntiOauthNoticeDialog;
 import com.eltator.gamesdk.status.TwBaseInfo;
 import com.journeyapps.barcodescanner.custom.TWZxingHelper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,6 +49,11 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
+
+    @After
+    public void settle() {
+        DemoGame.settle();
+    }
 
     private static final String HOME = "HomeMenuDialogFragment";
     private static final String PWD = "pass123";

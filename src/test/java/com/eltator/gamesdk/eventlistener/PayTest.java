@@ -23,6 +23,7 @@ import com.eltator.gamesdk.net.model.TwUser;
 import com.eltator.gamesdk.sql.utils.OrderDbUtils;
 import com.eltator.gamesdk.utils.TwUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,11 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
+
+    @After
+    public void settle() {
+        DemoGame.settle();
+    }
 
     private DemoGameActivity game;
 

@@ -13,6 +13,7 @@ import com.eltator.reportbus.Inspector;
 import com.eltator.reportbus.async.RoadWorker;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +32,11 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LogReportTest {
+
+    @After
+    public void settle() {
+        DemoGame.settle();
+    }
 
     private final StandInServer server = StandInServer.get();
     private final LogReportUtils reports = LogReportUtils.getDefault();

@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 
+import com.eltator.demo.DemoGame;
 import com.eltator.gamesdk.activity.TwCommonWebActivity;
 import com.eltator.gamesdk.activity.TwWebReActivity;
 import com.eltator.gamesdk.fragmentdialog.TwExitDiglogFragment;
@@ -30,6 +31,7 @@ import com.eltator.gamesdk.net.model.TWOrder;
 import com.eltator.gamesdk.status.TwBaseInfo;
 import com.google.gson.Gson;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,6 +53,11 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
+
+    @After
+    public void settle() {
+        DemoGame.settle();
+    }
 
     /** The screens' host; it records every resource looked up by name that does not exist. */
     public static class Host extends Activity {

@@ -63,6 +63,7 @@ public class TwHttpUtilsTest {
 
     @After
     public void tearDown() {
+        DemoGame.settle();
         TwBaseInfo.gContext = gameContext;
         TwBaseInfo.gSessionObj.setInfoBean(app, null);
     }
