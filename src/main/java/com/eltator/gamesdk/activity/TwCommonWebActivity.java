@@ -1,6 +1,7 @@
 package com.eltator.gamesdk.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -54,14 +55,16 @@ public class TwCommonWebActivity extends Activity implements View.OnClickListene
     private int maxBackButtonY = 0;
     private String actionName;
     private boolean hasReportedInterval;
+    private String pageHost;
 
+    private final long sessionTime = System.currentTimeMillis() / 1000;
     private final String sessionUrlPrefix = TwBaseInfo.gSessionObj == null ? ""
             : "http://www.sdk-vendor.example/api/hdlogin/sdk_android.php?phpsessid="
             + TwBaseInfo.gSessionObj.getSessionid()
             + "&userid=" + TwBaseInfo.gSessionObj.getUid() + "&time="
-            + System.currentTimeMillis() / 1000 + "&sign="
+            + sessionTime + "&sign="
             + MD5.getMD5String(TwBaseInfo.gSessionObj.getSessionid()
-            + System.currentTimeMillis() / 1000
+            + sessionTime
             + TwBaseInfo.gSessionObj.getUid()
             + "YOUR_SIGN_KEY") + "&url=";
 
@@ -180,6 +183,7 @@ public class TwCommonWebActivity extends Activity implements View.OnClickListene
         // 跳转时加载session
         boolean directLoad = getIntent().getBooleanExtra("directLoad", false);
         if (!TextUtils.isEmpty(murl)) {
+            pageHost = Uri.parse(murl).getHost();
             if (!murl.contains("53kf") && !directLoad) {
                 if (murl.contains("livechat.sdk-vendor.example")) {
                     if (murl.contains("?")) {
@@ -194,7 +198,7 @@ public class TwCommonWebActivity extends Activity implements View.OnClickListene
                             && murl.contains("time=")) {
                         LogUtil.e("in params url");
                     } else {
-                        murl = sessionUrlPrefix + murl;
+                        murl = sessionUrlPrefix + Uri.encode(murl);
                     }
                 }
             }
@@ -269,7 +273,11 @@ public class TwCommonWebActivity extends Activity implements View.OnClickListene
                 Uri uri = Uri.parse(url);
                 LogUtil.i("DownloadListener uri : " + uri);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
         if (Build.VERSION.SDK_INT > 15) {
@@ -308,7 +316,7 @@ public class TwCommonWebActivity extends Activity implements View.OnClickListene
 
             webView.removeAllViews();
 
-            CookieSyncManager.getInstance().stopSync();
+            CookieSyncManager.createInstance(this).stopSync();
 
             ViewGroup vp = (ViewGroup) this.getWindow().getDecorView();
             vp.removeAllViews();
@@ -316,6 +324,7 @@ public class TwCommonWebActivity extends Activity implements View.OnClickListene
 
             webView = null;
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -373,8 +382,13 @@ public class TwCommonWebActivity extends Activity implements View.OnClickListene
                 goingBack = false;
                 return false;
             } else {
-                if (view != null) {
+                // 打开的页面和会话登录页所在的域名在本页加载，其他域名交给系统打开
+                String host = Uri.parse(url).getHost();
+                if (view != null && host != null
+                        && (host.equals(pageHost) || host.equals(Uri.parse(sessionUrlPrefix).getHost()))) {
                     view.loadUrl(url);
+                } else {
+                    new SdkJsBridge(TwCommonWebActivity.this).startActivityUrl(url);
                 }
                 return true;
             }
@@ -497,7 +511,13 @@ public class TwCommonWebActivity extends Activity implements View.OnClickListene
             LogUtil.e("url = " + url);
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(intent);
+            // 只交给能从网页打开的应用，没有这样的应用时不打开
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
     }
 

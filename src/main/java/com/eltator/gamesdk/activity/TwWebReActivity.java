@@ -93,8 +93,9 @@ public class TwWebReActivity extends Activity {
             webView.setBackground(null);
             finish();
             EventBus.getDefault().post(new TwGetEventNotify(closeAction));
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -38,17 +38,17 @@ public class AgreementTextHelper {
                         List<InitBeforeBean.DataDTO.UserOnceDetailDTO.Keyword> keyword = userOnceDetail.getKeyword();
                         List<String> title = new ArrayList<>();
                         List<String> url = new ArrayList<>();
-                        // A title is added only for names containing "服务" or "隐私", but a url is
-                        // added for every keyword. Titles and urls therefore pair up by position
-                        // only when each keyword matches exactly one of the two words.
+                        // A title and its url are added only for names containing "服务" or "隐私",
+                        // so titles and urls pair up by position.
                         for (int i = 0; i < keyword.size(); i++) {
                             if (keyword.get(i).getName().contains("服务")) {
                                 title.add("用户服务协议");
+                                url.add(keyword.get(i).getUrl());
                             }
                             if (keyword.get(i).getName().contains("隐私")) {
                                 title.add("隐私政策");
+                                url.add(keyword.get(i).getUrl());
                             }
-                            url.add(keyword.get(i).getUrl());
                         }
                         textView.setTextColor(Color.parseColor("#c8c8c8"));
                         // Needs at least two titles; with fewer, get(1) throws and nothing is

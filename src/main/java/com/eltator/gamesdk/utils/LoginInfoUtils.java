@@ -74,15 +74,13 @@ public class LoginInfoUtils {
     public static String readFileToString(File file){
         String read;
         if (file != null && file.exists() ){
-            try {
-                BufferedReader br = new BufferedReader(new FileReader(file));//构造一个BufferedReader类来读取文件
+            try (BufferedReader br = new BufferedReader(new FileReader(file))) {//构造一个BufferedReader类来读取文件
 		        StringBuffer sb = new StringBuffer();
                 while ((read = br.readLine()) != null){
                     sb.append(read);
                 }
 
                 read = sb.toString();
-                br.close();
             } catch (Exception e) {
                 Log.e("eltator", "readFileToString = " + file.getAbsolutePath() + "  " + e.getMessage());
                 read = "";
@@ -392,10 +390,10 @@ public class LoginInfoUtils {
                 mDirFile.mkdirs();
             }
 
-            FileOutputStream fos = new FileOutputStream(mFileFile);
-            byte[] bytes = str.getBytes();
-            fos.write(bytes);
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(mFileFile)) {
+                byte[] bytes = str.getBytes();
+                fos.write(bytes);
+            }
         } catch (Exception e) {
             Log.e("eltator", e.getMessage()+"");
             e.printStackTrace();

@@ -70,16 +70,13 @@ public class TwCrashHandlerInfoUtils {
                 dirFile.mkdirs();
             } else {
                 if (outFile.exists()) {
-                    try {
-                        BufferedReader br = new BufferedReader(new FileReader(outFile));
+                    try (BufferedReader br = new BufferedReader(new FileReader(outFile))) {
                         String line = null;
                         StringBuilder builder = new StringBuilder();
                         while ((line = br.readLine()) != null) {
                             builder.append(line);
                         }
                         crashHandlerInfo = builder.toString();
-                        // Not reached when readLine throws, so the reader then stays open.
-                        br.close();
                     } catch (Exception e) {
                         crashHandlerInfo = null;
                     }

@@ -3,6 +3,7 @@ package com.eltator.gamesdk.proguard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,10 +14,13 @@ import android.app.FragmentManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 
@@ -27,6 +31,7 @@ import com.eltator.gamesdk.fragmentdialog.TwExitDiglogFragment;
 import com.eltator.gamesdk.net.model.AntiOauthContent;
 import com.eltator.gamesdk.net.model.GetGameCssBean;
 import com.eltator.gamesdk.net.model.GiftDatas;
+import com.eltator.gamesdk.net.model.LoginInfoBean;
 import com.eltator.gamesdk.net.model.TWOrder;
 import com.eltator.gamesdk.status.TwBaseInfo;
 import com.google.gson.Gson;
@@ -36,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -183,6 +189,41 @@ public class ScreensTest {
         assertFalse(Robolectric.buildActivity(TwCommonWebActivity.class, web).setup().get().isFinishing());
         Intent pay = new Intent().putExtra("pay_url", "https://pay.example/cashier");
         assertFalse(Robolectric.buildActivity(TwWebReActivity.class, pay).setup().get().isFinishing());
+    }
+
+    @Test
+    public void webPageOpensOtherSitesOutsideAndSurvivesAMissingApp() {
+        Intent page = new Intent().putExtra("url", "https://agreement.example/terms.html").putExtra("directLoad", true);
+        TwCommonWebActivity web = Robolectric.buildActivity(TwCommonWebActivity.class, page).setup().get();
+        WebView view = ReflectionHelpers.getField(web, "webView");
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        // a link on the page's own site opens in the page, one to another site in the system's browser
+        assertTrue(client.shouldOverrideUrlLoading(view, "https://agreement.example/privacy.html"));
+        assertEquals("https://agreement.example/privacy.html", shadowOf(view).getLastLoadedUrl());
+        assertNull(shadowOf(web).getNextStartedActivity());
+        assertTrue(client.shouldOverrideUrlLoading(view, "https://news.example/today"));
+        assertEquals("https://agreement.example/privacy.html", shadowOf(view).getLastLoadedUrl());
+        assertEquals(Uri.parse("https://news.example/today"), shadowOf(web).getNextStartedActivity().getData());
+        // the page asks to open the QQ chat on a phone without QQ
+        shadowOf(web.getApplication()).checkActivities(true);
+        ((TwCommonWebActivity.SdkJsBridge) shadowOf(view).getJavascriptInterface("twAndMixedSDK"))
+                .startActivityUrl("mqqwpa://im/chat?chat_type=wpa&uin=10001");
+        assertFalse(web.isFinishing());
+    }
+
+    @Test
+    public void sessionLoginCarriesTheWholeTargetAddress() {
+        Context app = RuntimeEnvironment.getApplication();
+        TwBaseInfo.gSessionObj.setInfoBean(app, GSON.fromJson("{\"sessionId\":\"s1\",\"data\":{\"uid\":10001,\"uname\":\"player\"}}", LoginInfoBean.class));
+        try {
+            String target = "https://notice.example/page?id=7&lang=zh";
+            TwCommonWebActivity web = Robolectric.buildActivity(TwCommonWebActivity.class, new Intent().putExtra("url", target)).setup().get();
+            Uri loaded = Uri.parse(shadowOf((WebView) ReflectionHelpers.getField(web, "webView")).getLastLoadedUrl());
+            assertEquals("s1", loaded.getQueryParameter("phpsessid"));
+            assertEquals(target, loaded.getQueryParameter("url"));
+        } finally {
+            TwBaseInfo.gSessionObj.setInfoBean(app, null);
+        }
     }
 
     private static Bundle args(String key, Object value) {
