@@ -23,8 +23,7 @@ import java.lang.reflect.Method;
 public class TwAPIV2 implements OpenAPI {
 
     /**
-     * Stays null if the reflective lookup in the constructor fails, and then every delegating
-     * method throws NullPointerException.
+     * Set by the reflective lookup in the constructor; when that fails, no instance is made.
      */
     private OpenAPI twApiObj;
 
@@ -51,8 +50,9 @@ public class TwAPIV2 implements OpenAPI {
             // getInstance is static, so it is invoked with a null receiver.
             twApiObj = (OpenAPI)miniapp.invoke(null);
         } catch (NoSuchMethodException | ClassNotFoundException | InvocationTargetException | IllegalAccessException | NullPointerException e) {
-            // The failure is only printed. The object is still built, with twApiObj left null.
+            // The failure is printed and thrown with its cause, so no instance keeps a null delegate.
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
 
     }

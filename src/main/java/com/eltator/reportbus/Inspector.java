@@ -70,9 +70,11 @@ public final class Inspector {
             if (!MilitaryBox.isPermissionGroupRequested(context, MilitaryBox.INTERNET)) {
                 message = "internet permission group is required!";
                 Logger.e(message);
+                notifyInitMessage(initCallback, message);
             } else if (!MilitaryBox.isPermissionGroupRequested(context)) {
                 message = "PermissionGroup is required!";
                 Logger.e(message);
+                notifyInitMessage(initCallback, message);
             }
 
             // Keeps the application context so no Activity is retained.

@@ -163,7 +163,10 @@ public class TWSDK implements SDKApi {
 
     public void setUser(TwUser user) {
         if (user == null) {
-            SPUtils.remove(application, "global_user");
+            synchronized (lock) {
+                this.user = null;
+                SPUtils.remove(application, "global_user");
+            }
         } else {
             synchronized (lock) {
                 this.user = user;
@@ -545,6 +548,11 @@ public class TWSDK implements SDKApi {
         } catch (Throwable e) {
             e.printStackTrace();
             mIsLogin = false;
+            TwLoadingDialog.cancelDialogForLoading();
+            TwConnectSDK.getInstance().showErrorAuthResult(1, "登录结果解析失败");
+            if (loginForResultListern != null) {
+                loginForResultListern.onError(1, "登录结果解析失败");
+            }
         }
     }
 

@@ -26,6 +26,7 @@ public class PolicyPermissionRequestManager {
     public void requestPermission(List<Permission> permissions, OnPermissionResultListener onPermissionResultListener) {
         this.mPermissions = permissions;
         this.mOnPermissionResultListener = onPermissionResultListener;
+        this.mPermissionIndex = 0;
         this.mSwitch = TwConnectSDK.getInstance().getPolicyPermissionSwitch();
         if (Build.VERSION.SDK_INT < 23) {
             if (mOnPermissionResultListener != null) {

@@ -164,9 +164,9 @@ public final class TwWorker extends HandlerThread implements Handler.Callback {
 
     private void sendUpdateReportMessage(int msgId, String payParams, long delay) {
         if (worker != null) {
-            // Drops any pending report for this id, so there is at most one queued report per
-            // order. Note that what is always MSG_MEDIA_REPORT, so it does not match msgId.
-            worker.removeMessages(msgId);
+            // Drops any pending report, so at most one is queued; a pending order query
+            // (what = msgId) stays.
+            worker.removeMessages(MSG_MEDIA_REPORT);
             Message message = Message.obtain(worker);
             message.what = MSG_MEDIA_REPORT;
             message.arg1 = msgId;

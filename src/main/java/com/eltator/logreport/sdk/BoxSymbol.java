@@ -132,6 +132,8 @@ public class BoxSymbol extends AbstractReporter {
                     arrayList.add(key + "=" + value);
                 }
             }
+            scanner.close();
+            process.destroy();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -152,6 +154,7 @@ public class BoxSymbol extends AbstractReporter {
             }
 
             reader.close();
+            process.destroy();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit;
  * the others.
  */
 public class JrttThreadPoolHelper {
-    private static JrttThreadPoolHelper sJrttThreadPoolHelper = null;
+    private static volatile JrttThreadPoolHelper sJrttThreadPoolHelper = null;
     private ScheduledExecutorService mScheduledExecutorService;
 
     public static JrttThreadPoolHelper getInstance() {

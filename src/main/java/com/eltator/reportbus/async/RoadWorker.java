@@ -203,8 +203,8 @@ public final class RoadWorker extends HandlerThread implements Handler.Callback,
                 heartMap.put("hSec", String.valueOf(heart.getHeartSec()));
                 heartMap.put("hTime", String.valueOf(heart.getHeartime()));
 
-                // The next tick gets its own copy, because OnLineTask uses heartMap.
-                message.obj = heartMap.clone();
+                // The next tick clones the game params anew, so what was set since goes with it.
+                message.obj = null;
                 worker.sendMessageDelayed(message, driver.getSessionTime());
                 // Runs synchronously on this looper thread, so a slow request delays every queued
                 // message.

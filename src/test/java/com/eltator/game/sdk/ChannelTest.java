@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayDeque;
@@ -128,6 +130,10 @@ public class ChannelTest {
         assertNull(DemoGame.find(game, "agreementDialog", "eltator_agreement_tv_agree"));
         TwAPI.getInstance().logout(game);
         assertTrue(waitFor(() -> game.results.contains("onLogoutResult 37")));
+        // a channel answer that is no JSON: the loading dialog closes and the login error shows
+        TWSDK.getInstance().onLoginResult("ch-token", "99");
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(waitFor(() -> !loading.isShowing() && DemoGame.find(game, "errorDialogTips", "eltator_tv_dialog_content") != null));
         TwAPI.getInstance().exit(game);
         assertTrue(waitFor(() -> game.results.contains("onExitResult true")));
         assertFalse(game.results.contains("onLogoutResult 8"));

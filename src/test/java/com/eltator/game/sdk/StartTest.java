@@ -213,6 +213,20 @@ public class StartTest {
     }
 
     @Test
+    public void initWithoutUiConfigStillStarts() {
+        // an init answer without the page switches: the start goes on with their defaults
+        StandInServer.Route init = server.route("/v2022/init", r -> v2(map()));
+        try {
+            DemoGameActivity game = accepted();
+            awaitInit(game);
+            assertTrue(waitFor(() -> click(game, "loginDialog", "eltator_tv_registeraccount")));
+            assertTrue(waitFor(() -> view(game, "loginDialog", "eltator_account_login_reg") != null));
+        } finally {
+            server.route("/v2022/init", init);
+        }
+    }
+
+    @Test
     public void forcedUpdateDownloadsAndReportsProgress() throws Exception {
         String url = "https://cdn.gamesdk.example/game-2.apk";
         StandInServer.Route update = server.route("/v2022/update", r -> v2(map("isUpdate", 1, "updateType", "1",

@@ -192,7 +192,7 @@ public class AccountTest {
             assertTrue(waitFor(() -> game.results.contains("onLogoutResult 8")));
             assertTrue(waitFor(() -> !shown(game, "twBindPhoneSwitchDialog") && !shown(game, HOME)));
             assertNull(floatBall(game));
-            assertEquals(0, TWSDK.getInstance().getUser().getUserID());
+            assertNull(TWSDK.getInstance().getUser());
             assertEquals("", TwBaseInfo.gSessionObj.getUname());
         } finally {
             StandInServer.get().promptBindPhone(false);

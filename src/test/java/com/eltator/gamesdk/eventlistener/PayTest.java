@@ -17,6 +17,7 @@ import com.eltator.demo.DemoGame;
 import com.eltator.demo.DemoGameActivity;
 import com.eltator.game.sdk.TWPayParams;
 import com.eltator.game.sdk.TWSDK;
+import com.eltator.game.sdk.connect.TwConnectSDK;
 import com.eltator.gamesdk.TwAPI;
 import com.eltator.gamesdk.activity.TwWebReActivity;
 import com.eltator.gamesdk.net.model.TwUser;
@@ -34,6 +35,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import standin.ReportRoutes;
 import standin.SdkRoutes;
 import standin.StandInServer;
 
@@ -122,8 +124,31 @@ public class PayTest {
         pay(user, 30);
         assertTrue(DemoGame.waitFor(() -> "下单失败，商品已下架".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(DemoGame.click(game, "errorDialogTips", "eltator_tv_dialog_lift"));
+        // 弹窗数据没有类型：同其他拒绝
+        SdkRoutes.nextOrder(user.getUsername(), 3, "下单受限", "dialogData", map("data", map("msge", "稍后再试")));
+        pay(user, 18);
+        assertTrue(DemoGame.waitFor(() -> "下单失败，下单受限".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(DemoGame.click(game, "errorDialogTips", "eltator_tv_dialog_lift"));
         assertEquals(orders, StandInServer.get().orderIds().size());
         assertNull(shadowOf(game).getNextStartedActivity());
+    }
+
+    /** A pay report that failed earlier goes out once, however often the worker is asked for it. */
+    @Test
+    public void failedMediaReportIsSentOnce() throws Exception {
+        loggedIn("pay_media");
+        TWPayParams failed = new TWPayParams();
+        failed.setOrderID("TWmedia1");
+        failed.setPrice(6);
+        TWSDK.getInstance().addMediaReportOrderInfoToDBForFail(failed);
+        TwConnectSDK.getInstance().getTwWorker().queryFailReportOrderInfo();
+        BooleanSupplier sent = () -> ReportRoutes.reports(StandInServer.get(), "pay").stream()
+                .anyMatch(m -> m.get("params").contains("TWmedia1"));
+        assertTrue(advanceUntil(sent));
+        Thread.sleep(1000);
+        assertEquals(1, ReportRoutes.reports(StandInServer.get(), "pay").stream()
+                .filter(m -> m.get("params").contains("TWmedia1")).count());
+        TWSDK.getInstance().removeMediaReportOrderInfoToDB("TWmedia1");
     }
 
     /** The demo game, through agreement and init; the login dialog is up. */

@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.eltator.demo.DemoGame;
 import com.eltator.reportbus.Inspector;
+import com.eltator.reportbus.ReportBus;
 import com.eltator.reportbus.async.RoadWorker;
 
 import org.json.JSONObject;
@@ -100,9 +101,12 @@ public class LogReportTest {
         assertFalse(heart.get("hToken").isEmpty());
         assertTrue(arrived("SDK_SESSION").isEmpty());
 
+        // what is set after the heartbeat started goes with the next beat
+        ReportBus.setExtraParam("role_id", "r7");
         idle(61);
         assertTrue(DemoGame.waitFor(() -> heartsOf("4242").size() == 2));
         assertEquals(heart.get("hToken"), heartsOf("4242").get(1).get("hToken"));
+        assertEquals("r7", heartsOf("4242").get(1).get("role_id"));
 
         reports.onLogoutResult();
         assertTrue(DemoGame.waitFor(() -> arrived("logout").stream().anyMatch(m -> "4242".equals(m.get("user_id")))));

@@ -1224,7 +1224,7 @@ public class TwConnectSDK {
 		String logindata = (String) SPUtils.get(TWSDK.getInstance().getApplication() ,"INITLOGINDATA", "");
 		if (!TextUtils.isEmpty(logindata)) {
 			InitBean init = JsonUtils.fromJson(logindata, InitBean.class);
-			if (init != null && init.getData().getUiConfig().getCheck() == 1) {
+			if (init != null && init.getData() != null && init.getData().getUiConfig() != null && init.getData().getUiConfig().getCheck() == 1) {
 				result = true;
 			}
 		}
@@ -1241,7 +1241,7 @@ public class TwConnectSDK {
 		String logindata = (String) SPUtils.get(TWSDK.getInstance().getApplication() ,"INITLOGINDATA", "");
 		if (!TextUtils.isEmpty(logindata)) {
 			InitBean init = JsonUtils.fromJson(logindata, InitBean.class);
-			if (init != null && init.getData().getUiConfig().getPassportCheck() == 1) {
+			if (init != null && init.getData() != null && init.getData().getUiConfig() != null && init.getData().getUiConfig().getPassportCheck() == 1) {
 				result = true;
 			}
 		}

@@ -100,6 +100,7 @@ public class ProviderUtils {
         tagList.add("TwDownload");
         tagList.add("path");
         tagList.add("TwDownload/");
+        tagList.add("external-files-path");
         ArrayList<String> parList = new ArrayList<>();      // 用于存放目前xml的节点名字、属性名字及属性值
         // 得到XMl文件的XMLpull解析器
         XmlResourceParser xmlResourceParser = context.getResources().getXml(TwUtils.addRInfo("xml", "eltator_paths"));
@@ -127,8 +128,7 @@ public class ProviderUtils {
                 }
                 eventType = xmlResourceParser.next(); // 获取解析下一个事件
             }
-            // The comparison runs only when the lengths match, so extra or missing tags pass
-            // without any log.
+            // Extra or missing tags are reported like a changed entry.
             if (parList != null && tagList.size() == parList.size()) {
                 for (int i = 0; i < parList.size(); i++) {
                     if (!parList.get(i).equals(tagList.get(i))) {
@@ -136,11 +136,15 @@ public class ProviderUtils {
                         return;
                     }
                 }
+            } else {
+                commonDialg(context, "xml文件被更改1", "xml/eltator_paths.xml文件被更改", true);
             }
         } catch (Exception e) {
             // Parse errors, such as fewer than two attributes on external-path, are reported as a
             // modified file.
             commonDialg(context, "xml文件被更改2", "xml/eltator_paths.xml文件被更改 " + e.toString(), true);
+        } finally {
+            xmlResourceParser.close();
         }
     }
 }

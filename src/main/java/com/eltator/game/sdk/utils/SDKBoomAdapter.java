@@ -55,7 +55,7 @@ public class SDKBoomAdapter implements BoomRequest {
             }
         }
         //移除掉结尾多余的&
-        String desString = stringBuilder.substring(0, stringBuilder.length() - 1);
+        String desString = stringBuilder.length() == 0 ? "" : stringBuilder.substring(0, stringBuilder.length() - 1);
 
         // The key is appended to the joined string before hashing, for example MD5 of "a=1&b=2"
         // followed by the key.

@@ -15,24 +15,25 @@ public class TwHttpUtils {
     public static final int BASEURLYPE = 1;
     public static final int BASE_PAY_URLTYPE = 2;
     public static final int DATAS_URLTYPE = 3;
-    public static TwHttpUtils mInstance;
+    public static volatile TwHttpUtils mInstance;
     private OnCommonParamsListener onCommonParamsListener;
     private OnCommonParamsListener onOldCommonParamsListener;//新老版sdk 对应不同参数
     private OnBusinessErrorCodeListener onBusinessErrorCodeListener;//sdk业务错误码回调
     private String mTraceId;
 
     /**
-     * Double-checked lazy singleton; mInstance is public and not volatile, so it can be replaced
-     * from outside.
+     * Double-checked lazy singleton; mInstance is public, so it can be replaced from outside. It
+     * is published only once its trace id is set.
      */
     public static TwHttpUtils getInstance() {
         if (mInstance == null) {
             synchronized (TwHttpUtils.class) {
                 if (mInstance == null) {
-                    mInstance = new TwHttpUtils();
+                    TwHttpUtils instance = new TwHttpUtils();
                     // The trace id is fixed once per process: an MD5 of app key, current time and
                     // a random number below 0xffff, so each launch gets a different id.
-                    mInstance.setTraceId(MD5.getMD5String(TwBaseInfo.gAppKey + System.currentTimeMillis() + new Random().nextInt(0xffff)));
+                    instance.setTraceId(MD5.getMD5String(TwBaseInfo.gAppKey + System.currentTimeMillis() + new Random().nextInt(0xffff)));
+                    mInstance = instance;
 
                 }
             }

@@ -158,13 +158,14 @@ public class ConnectSDKViewModel extends AbsViewModel<TwConnectSDK> {
         BusinessRepository.provide().loadInitData(new Contract.GetInitCallBack() {
             @Override
             public void onInitSuccess(InitBean results) {
-                // Any exception here, including a null data or ui config, is caught and printed,
-                // and then loadLoginSwitch is not reached.
+                // A missing data section or ui config leaves the privacy url as it is; any other
+                // exception here is caught and printed, and then loadLoginSwitch is not reached.
                 try {
                     // The raw init result is cached before any field is read, so it is stored even
                     // if parsing below throws.
                     SPUtils.put(activity, "INITLOGINDATA", JsonUtils.toJson(results));
-                    if (results != null && !TextUtils.isEmpty(results.getData().getUiConfig().getUserPrivacyUrl())) {
+                    if (results != null && results.getData() != null && results.getData().getUiConfig() != null
+                            && !TextUtils.isEmpty(results.getData().getUiConfig().getUserPrivacyUrl())) {
                         BaseService.XIEYIHTML = results.getData().getUiConfig().getUserPrivacyUrl();
                     }
                     // The login-switch request is chained after init succeeds; its result drives
@@ -301,9 +302,7 @@ public class ConnectSDKViewModel extends AbsViewModel<TwConnectSDK> {
                     // "dialog" and it has a payload; every other case falls back to getOrderFail
                     // with the result's own code and message.
                     if (results.getData() != null && results.getData().getDialogData() != null) {
-                        // equals is called on getPlayero(), so a null type here throws instead of
-                        // falling back.
-                        if (results.getData().getDialogData().getPlayero().equals("dialog")) {
+                        if ("dialog".equals(results.getData().getDialogData().getPlayero())) {
                             if (results.getData().getDialogData().getData() != null) {
                                 AntiOauthContent antiOauthContent = results.getData().getDialogData().getData().getButton();
                                 view.get().getOrderLimit(antiOauthContent, results.getData().getDialogData().getData().getMsge());
