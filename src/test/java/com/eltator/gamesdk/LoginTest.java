@@ -150,6 +150,17 @@ public class LoginTest {
     }
 
     @Test
+    public void closedBeforeTheAccountCheckAnswers() {
+        loginAgain();
+        game.getFragmentManager().executePendingTransactions();
+        // the player backs out before searchUserByGame answers
+        ((DialogFragment) game.getFragmentManager().findFragmentByTag(D)).dismiss();
+        game.getFragmentManager().executePendingTransactions();
+        DemoGame.settle();
+        assertNull(game.getFragmentManager().findFragmentByTag(D));
+    }
+
+    @Test
     public void staleSessionReachesLoginOverdue() {
         StandInServer.get().addAccount("lt_old", "pass123");
         DemoGame.login(game, "lt_old", "pass123");

@@ -34,9 +34,8 @@ public abstract class AbsDialogFragmentViewController<T extends AbsViewModel> ex
     }
 
     private void cancelLoadingDialog(){
-        // If the activity is already finishing, the dialog is neither cancelled nor cleared, so
-        // the reference stays set.
-        if(loadingDialog != null && loadingDialog.isShowing() && getActivity() != null && !getActivity().isFinishing()){
+        // Cancelled while the activity is finishing too, so its window does not outlive it.
+        if(loadingDialog != null && loadingDialog.isShowing() && getActivity() != null){
             loadingDialog.cancel();
             loadingDialog = null;
         }

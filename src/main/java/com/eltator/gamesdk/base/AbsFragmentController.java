@@ -38,8 +38,8 @@ public abstract class AbsFragmentController<T extends AbsViewModel> extends Frag
     }
 
     private void cancelLoadingDialog(){
-        // When the activity is finishing, the dialog reference is kept rather than cleared.
-        if(loadingDialog != null && loadingDialog.isShowing() && getActivity() != null && !getActivity().isFinishing()){
+        // Cancelled while the activity is finishing too, so its window does not outlive it.
+        if(loadingDialog != null && loadingDialog.isShowing() && getActivity() != null){
             loadingDialog.cancel();
             loadingDialog = null;
         }

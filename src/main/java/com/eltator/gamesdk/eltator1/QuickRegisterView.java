@@ -45,8 +45,7 @@ public class QuickRegisterView extends FrameLayout {
     private CheckBox agreementCheck;
     private CheckBox showPasswordCheck;
     /**
-     * Attached only by the Activity-only constructor; the attrs constructor inflates it detached
-     * but still wires listeners on it.
+     * This view, which both constructors inflate the form into.
      */
     private final View rootView;
     private final Activity activity;
@@ -54,7 +53,7 @@ public class QuickRegisterView extends FrameLayout {
     public QuickRegisterView(Activity activity,
                              AttributeSet attrs) {
         super(activity, attrs);
-        rootView = inflate(activity, TwUtils.addRInfo("layout", "eltator_register_quick"), null);
+        rootView = inflate(activity, TwUtils.addRInfo("layout", "eltator_register_quick"), this);
         this.activity = activity;
         initViews();
         // Both constructors ask for an account at once, so the form starts loading as soon as it

@@ -71,7 +71,7 @@ public class AgreementDialog extends BaseDialogFragment implements View.OnClickL
         final SpannableString ss = new SpannableString(message);
 
         try {
-            String[] split = message.split(linkSeparator);
+            String[] split = message.split(linkSeparator, -1);
             Log.e("eltator", Arrays.toString(split));
             // With no occurrence, split returns one piece and the text stays plain.
             if (split.length > 1) {

@@ -59,6 +59,8 @@ public class AntiOauthNoticeDialog extends BaseDialogFragment implements View.On
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // Checked again here: another call may have shown one since the check above.
+                if (isShowing) return;
                 try {
                     AntiOauthNoticeDialog dialog = new AntiOauthNoticeDialog();
 

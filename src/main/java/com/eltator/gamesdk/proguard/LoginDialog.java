@@ -162,6 +162,8 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                            // A dialog closed before the answer has no activity and no view to fill.
+                            if (getActivity() == null) return;
                             // Package and inner accounts are merged on both success and failure
                             // paths, then deduplicated before the first view is shown.
                             List<LoginInfo> pgbLoginInfo = LoginInfoUtils.getPackageLoginInfoFormSDCard(getActivity().getApplication());
@@ -178,6 +180,7 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
                         @Override
                         public void onFailure(int code, String msg) {
                             LoadingDialog.dismiss();
+                            if (getActivity() == null) return;
                             List<LoginInfo> pgbLoginInfo = LoginInfoUtils.getPackageLoginInfoFormSDCard(getActivity().getApplication());
                             loginInfos.addAll(pgbLoginInfo);
                             List<LoginInfo> innerLoginInfo = LoginInfoUtils.getInnerLoginInfo(getActivity().getApplication());

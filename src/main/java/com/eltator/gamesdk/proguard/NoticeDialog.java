@@ -33,8 +33,8 @@ public class NoticeDialog extends BaseDialogFragment {
 
     @Override
     public void initView(View view) {
-        // The URL field is only set in show(), so loading here depends on show() having run before
-        // the view is built.
+        // The tag is the page URL (see show()); it is kept when the system recreates the fragment.
+        url = getTag();
         webView = (WebView) view.findViewById(TwUtils.addRInfo("id", "eltator_webview_notice"));
         ivClose = (ImageView) view.findViewById(TwUtils.addRInfo("id", "eltator_iv_close_dia"));
         ivClose.setOnClickListener(new View.OnClickListener() {

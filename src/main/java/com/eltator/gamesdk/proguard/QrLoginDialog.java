@@ -131,21 +131,17 @@ public class QrLoginDialog extends BaseDialogFragment implements View.OnClickLis
                             ToastUtils.toastLongShow((Activity) TwBaseInfo.gContext, "扫码登录成功，本机账号已退出登录");
                         } else if (status == 101 || status == 102) {
                             Log.i("eltator", "qr login wait, request");
-                            // Each wait status spawns one thread that sleeps 2 s and then polls
-                            // again. Nothing stops this chain when the dialog is dismissed or the
-                            // 60 s expiry fires; it ends only when the server returns a non-wait
-                            // status or an error.
-                            new Thread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    try {
-                                        Thread.sleep(2000);
+                            // Each wait status polls again 2 s later on the handler, which
+                            // onDismiss clears, so the chain ends with the dialog, or when the
+                            // server returns a non-wait status or an error.
+                            if (handler != null) {
+                                handler.postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
                                         checkScanStatus(STEP_POLL);
-                                    } catch (InterruptedException e) {
-                                        e.printStackTrace();
                                     }
-                                }
-                            }).start();
+                                }, 2000);
+                            }
                         } else {
                             Log.i("eltator", "qr login fail");
                             dismissLoadingDialog();
@@ -204,8 +200,7 @@ public class QrLoginDialog extends BaseDialogFragment implements View.OnClickLis
     }
 
     /**
-     * Clears the pending expiry callback. The poll thread is not tied to this handler, so it is
-     * not affected.
+     * Clears the pending expiry callback and the next poll.
      */
     @Override
     public void onDismiss(DialogInterface dialog) {

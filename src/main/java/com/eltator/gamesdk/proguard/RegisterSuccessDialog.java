@@ -163,14 +163,14 @@ public class RegisterSuccessDialog extends BaseDialogFragment implements View.On
             @Override
             public void onGlobalLayout() {
                 // The screenshot is only taken when no storage permission is still needed; a
-                // failed copy is logged, but the toast still shows.
+                // failed copy is logged and no toast shows.
                 if (!CheckNeedPermissionStateUtils.checkNeedStoragePermissionState(getActivity())) {
                     try {
                         ScreenshotUtils.copytocustompicturelib(getActivity());
+                        ToastUtils.toastShow(getActivity(), "截图已存至相册");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    ToastUtils.toastShow(getActivity(), "截图已存至相册");
 
                 }
 

@@ -35,9 +35,13 @@ public class SetPasswordDialog extends BaseDialogFragment implements View.OnClic
     private final ResetCallback resetCallback;
 
     /**
-     * Arguments are held in fields, not the Bundle, so they are lost if the system recreates the
-     * fragment.
+     * For the system to recreate the fragment; the arguments are held in fields, not the Bundle,
+     * so a recreated dialog has none.
      */
+    public SetPasswordDialog() {
+        this(null, null, null);
+    }
+
     public SetPasswordDialog(String userName, String sessionId, ResetCallback resetCallback) {
         this.userName = userName;
         this.sessionId = sessionId;

@@ -129,9 +129,12 @@ public class ShowDefaultDialog extends BaseDialogFragment {
 
     @Override
     public void show(FragmentManager manager, String tag) {
-        // Skips showing again while already visible, since the single shared instance cannot be
-        // added twice.
-        if (!isVisible()) {
+        // Skips showing again while already added, since the single shared instance cannot be
+        // added twice; a show still waiting in the manager is carried out first so that it counts.
+        if (!manager.isDestroyed()) {
+            manager.executePendingTransactions();
+        }
+        if (!isAdded()) {
             super.show(manager, tag);
         }
     }

@@ -162,6 +162,8 @@ public class TencentLoginDialog extends BaseDialogFragment implements View.OnCli
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                            // A dialog closed before the answer has no activity and no view to fill.
+                            if (getActivity() == null) return;
 
                             // 合并包登录信息并去重
                             List<LoginInfo> pluginInfos = LoginInfoUtils.getPackageLoginInfoFormSDCard(
@@ -180,6 +182,7 @@ public class TencentLoginDialog extends BaseDialogFragment implements View.OnCli
                         @Override
                         public void onFailure(int errorCode, String errorMsg) {
                             LoadingDialog.dismissLoading();
+                            if (getActivity() == null) return;
                             List<LoginInfo> pluginInfos = LoginInfoUtils.getPackageLoginInfoFormSDCard(
                                     getActivity().getApplication()
                             );

@@ -8,10 +8,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static standin.StandInServer.map;
+import static standin.StandInServer.v2;
 
 import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -37,9 +41,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import standin.StandInServer;
 
@@ -170,6 +176,37 @@ public class AccountTest {
             assertTrue(StandInServer.get().requests().stream().anyMatch(r -> r.path().endsWith("scan_qr_login")
                     && r.p("token").equals("qr-token-1") && r.p("step").equals("affirm")));
         } finally {
+            TWZxingHelper.setScannedText(null);
+        }
+    }
+
+    @Test
+    public void qrLoginStopsPollingWhenClosed() throws Exception {
+        DemoGameActivity game = loggedIn();
+        TWZxingHelper.setScannedText("qr-token-2");
+        // the other device has not confirmed yet
+        StandInServer.Route qr = StandInServer.get().route("/v2022/scan_qr_login", r -> v2(map("scanStatus", 101)));
+        Supplier<Long> sent = () -> StandInServer.get().requests().stream().filter(r -> r.path().endsWith("scan_qr_login")).count();
+        try {
+            TwAPI.getInstance().startGameCenter();
+            assertTrue(waitFor(() -> shown(game, HOME)));
+            open(game, "eltator_uc_scan", "twQrLoginDialog");
+            long before = sent.get();
+            assertTrue(click(game, "twQrLoginDialog", "eltator_btn_qr_login"));
+            assertTrue(waitFor(() -> sent.get() == before + 1));
+            DemoGame.settle();
+            // the first poll 2 s after the affirm
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertTrue(waitFor(() -> sent.get() == before + 2));
+            DemoGame.settle();
+            // closed while the next poll waits
+            assertTrue(click(game, "twQrLoginDialog", "eltator_iv_close_dia"));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            Thread.sleep(2500);
+            DemoGame.settle();
+            assertEquals(before + 2, (long) sent.get());
+        } finally {
+            StandInServer.get().route("/v2022/scan_qr_login", qr);
             TWZxingHelper.setScannedText(null);
         }
     }

@@ -17,12 +17,15 @@ import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.eltator.demo.DemoGame;
 import com.eltator.gamesdk.activity.TwCommonWebActivity;
@@ -34,6 +37,7 @@ import com.eltator.gamesdk.net.model.GiftDatas;
 import com.eltator.gamesdk.net.model.LoginInfoBean;
 import com.eltator.gamesdk.net.model.TWOrder;
 import com.eltator.gamesdk.status.TwBaseInfo;
+import com.eltator.gamesdk.utils.TwUtils;
 import com.google.gson.Gson;
 
 import org.junit.After;
@@ -224,6 +228,46 @@ public class ScreensTest {
         } finally {
             TwBaseInfo.gSessionObj.setInfoBean(app, null);
         }
+    }
+
+    private static ActivityController<Host> host() {
+        StandInServer.get();
+        return Robolectric.buildActivity(Host.class).setup();
+    }
+
+    @Test
+    public void agreementLinksAKeywordAtTheEnd() {
+        ActivityController<Host> controller = host();
+        AgreementDialog agreement = new AgreementDialog();
+        agreement.setContent("用户协议", "请阅读《用户服务协议》", "《用户服务协议》", "https://agreement.example");
+        agreement.show(controller.get().getFragmentManager(), "agreementDialog");
+        idle();
+        TextView message = agreement.getDialog().findViewById(TwUtils.addRInfo(controller.get(), "id", "eltator_agreement_tv_message"));
+        assertEquals(1, ((Spanned) message.getText()).getSpans(0, message.length(), ClickableSpan.class).length);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void setPasswordDialogIsRecreatedWithItsActivity() {
+        ActivityController<Host> controller = host();
+        new SetPasswordDialog("player", "session", null).show(controller.get().getFragmentManager(), "twSetPasswordDialog");
+        idle();
+        // a rotation
+        controller.recreate();
+        idle();
+        assertNotNull(controller.get().getFragmentManager().findFragmentByTag("twSetPasswordDialog"));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void sharedDialogShownTwiceAtOnceIsAddedOnce() {
+        ActivityController<Host> controller = host();
+        // e.g. two answers "login expired" handled before the first show is carried out
+        ShowDefaultDialog.getInstance().show(controller.get().getFragmentManager(), "loginOverdueDialog");
+        ShowDefaultDialog.getInstance().show(controller.get().getFragmentManager(), "loginOverdueDialog");
+        idle();
+        assertTrue(ShowDefaultDialog.getInstance().getDialog().isShowing());
+        controller.pause().stop().destroy();
     }
 
     private static Bundle args(String key, Object value) {

@@ -162,8 +162,12 @@ public abstract class BaseDialogFragment extends DialogFragment {
     }
 
     public void dismiss(boolean allowingStateLoss){
-        // The flag is ignored; this always takes the plain dismiss path.
-        super.dismiss();
+        // With the flag set, dismisses allowing state loss; otherwise the plain dismiss path.
+        if (allowingStateLoss) {
+            super.dismissAllowingStateLoss();
+        } else {
+            super.dismiss();
+        }
     }
 
     /**
