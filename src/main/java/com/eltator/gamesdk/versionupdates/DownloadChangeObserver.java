@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 public class DownloadChangeObserver extends ContentObserver {
@@ -22,8 +23,9 @@ public class DownloadChangeObserver extends ContentObserver {
     };
 
     private final ScheduledExecutorService scheduledExecutorService;
-    private Handler handler;
-    private boolean isDownloadFinish = false;
+    private ScheduledFuture<?> progressFuture;
+    private volatile Handler handler;
+    private volatile boolean isDownloadFinish = false;
 
     public DownloadChangeObserver(Handler handler) {
         super(handler);
@@ -38,13 +40,16 @@ public class DownloadChangeObserver extends ContentObserver {
 
     public void startDownloadProgress() {
         isDownloadFinish = false;
-        scheduledExecutorService.scheduleAtFixedRate(progressRunnable, 0, 1, TimeUnit.SECONDS);
+        if (progressFuture == null) {
+            progressFuture = scheduledExecutorService.scheduleAtFixedRate(progressRunnable, 0, 1, TimeUnit.SECONDS);
+        }
     }
 
     /**
      * 通过handler更新进度
      */
     private void updateProgress() {
+        Handler handler = this.handler;
         if (handler != null && !isDownloadFinish) {
             handler.sendMessage(handler.obtainMessage(HANDLE_DOWNLOAD, ""));
         }
@@ -55,6 +60,7 @@ public class DownloadChangeObserver extends ContentObserver {
      */
     public void onDownloadFinish() {
         isDownloadFinish = true;
+        scheduledExecutorService.shutdownNow();
 
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);

@@ -142,10 +142,12 @@ public class DownloadManagerUtils {
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 intent.setData(Uri.parse(url));
                 appContext.startActivity(intent);
+                unregisterReceiver();
             }
         } catch (Exception e) {
             TwLogUtils.e(e.getMessage());
             e.printStackTrace();
+            downloadListener.onDownloadFinish();
         }
     }
 
@@ -195,7 +197,7 @@ public class DownloadManagerUtils {
                             apkFile = new File(Environment.getExternalStoragePublicDirectory(StoragePublicDirectory), apkFileName);
                         }
                         if (apkFile.exists()) {
-                            apkFile.renameTo(new File(Environment.getExternalStoragePublicDirectory(StoragePublicDirectory), apkName));
+                            apkFile.renameTo(new File(apkFile.getParentFile(), apkName));
                         }
                     }
 
@@ -207,6 +209,7 @@ public class DownloadManagerUtils {
                     break;
                 case DownloadManager.STATUS_FAILED:
                     Toast.makeText(appContext, "\u4e0b\u8f7d\u5931\u8d25", Toast.LENGTH_SHORT).show();
+                    unregisterReceiver();
                     if (downloadListener != null) {
                         this.downloadListener.onDownloadFinish();
                     }
@@ -270,24 +273,28 @@ public class DownloadManagerUtils {
         DownloadManager.Query query = new DownloadManager.Query();
         query.setFilterById(this.downloadTaskId);
         DownLoadBean downLoadBean = null;
+        Cursor c = null;
         try {
             if (downloader == null) {
                 downloader = (DownloadManager) appContext.getSystemService(Context.DOWNLOAD_SERVICE);
             }
-            Cursor c = this.downloader.query(query);
+            c = this.downloader.query(query);
             if (c != null && c.moveToFirst()) {
                 int downloadBytesIdx = c.getColumnIndexOrThrow("bytes_so_far");
                 int totalBytesIdx = c.getColumnIndexOrThrow("total_size");
                 long totalBytes = c.getLong(totalBytesIdx);
                 long downloadBytes = c.getLong(downloadBytesIdx);
-                int updateProgress = (int) ((downloadBytes * 100L) / totalBytes);
+                int updateProgress = totalBytes > 0 ? (int) ((downloadBytes * 100L) / totalBytes) : 0;
                 Log.i("eltator", "getDownloadPercent: ======>" + updateProgress);
                 downLoadBean = new DownLoadBean("", updateProgress, DownloadManager.STATUS_RUNNING, downloadBytes, totalBytes);
-                c.close();
             }
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
             Log.e("eltator", "getDownloadPercentPoJo:" + e.getMessage());
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
         return downLoadBean;
     }

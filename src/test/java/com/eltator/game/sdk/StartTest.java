@@ -26,6 +26,9 @@ import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -39,6 +42,7 @@ import com.eltator.gamesdk.service.TwDownLoadService;
 import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.SPUtils;
 import com.eltator.gamesdk.utils.TwUtils;
+import com.eltator.gamesdk.versionupdates.DownloadChangeObserver;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -59,6 +63,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
 import standin.StandInServer;
@@ -266,6 +271,12 @@ public class StartTest {
             DownloadManager.Request request = downloads.getRequest((Long) SPUtils.get(service.get(), "downloadTaskId", -1L));
             assertEquals(Uri.parse(url), shadowOf(request).getUri());
             shadowOf(request).setStatus(DownloadManager.STATUS_RUNNING);
+            // before the size is known (-1) the dialog shows 0%
+            shadowOf(request).setBytesSoFar(1024 * 1024);
+            shadowOf(request).setTotalSize(-1);
+            service.get().getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads"), null);
+            assertTrue(waitFor(() -> "0.0M/0M".equals(text(again, "downloadUpdateDialog", "eltator_zise"))));
+            assertEquals("0%", text(again, "downloadUpdateDialog", "eltator_tv_percent"));
             shadowOf(request).setBytesSoFar(3 * 1024 * 1024);
             shadowOf(request).setTotalSize(6 * 1024 * 1024);
             service.get().getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads"), null);
@@ -285,6 +296,25 @@ public class StartTest {
         } finally {
             server.route("/v2022/update", update);
         }
+    }
+
+    @Test
+    public void downloadChangesKeepOneProgressTicker() throws Exception {
+        AtomicInteger ticks = new AtomicInteger();
+        DownloadChangeObserver observer = new DownloadChangeObserver(new Handler(Looper.getMainLooper()) {
+            @Override
+            public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+                ticks.incrementAndGet();
+                return true;
+            }
+        });
+        for (int i = 0; i < 3; i++) {
+            observer.onChange(false);
+        }
+        Thread.sleep(500);
+        observer.onDownloadFinish();
+        // one tick a second for all three changes, not three at once
+        assertTrue("ticks: " + ticks, ticks.get() < 3);
     }
 
     private static Intent startedService() {

@@ -50,7 +50,7 @@ public class CountingInputStream extends FilterInputStream {
     @Override
     public int read(byte[] buffer) {
         try {
-            int result = super.read(buffer);
+            int result = in.read(buffer);
             if (result != -1) {
                 byteCount += result;
             }

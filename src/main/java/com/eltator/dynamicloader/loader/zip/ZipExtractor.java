@@ -37,9 +37,8 @@ public class ZipExtractor {
         // Passed to onComplete: 0 means no error, 1 an IOException, 2 any other exception. A later
         // error overwrites an earlier one.
         int method = 0;
-        try {
-            CountingInputStream cis = new CountingInputStream(new FileInputStream(zipFile));
-            ZipInputStream zis = new ZipInputStream(cis);
+        try (CountingInputStream cis = new CountingInputStream(new FileInputStream(zipFile));
+             ZipInputStream zis = new ZipInputStream(cis)) {
             ZipEntry ze;
             String fileName;
             method = 0;
@@ -67,22 +66,22 @@ public class ZipExtractor {
                             }
                         }
 
-                        FileOutputStream fout = new FileOutputStream(dirDirectory);
-                        int i=0;
-                        // options.buffer and options.bytesRead are reused for every entry, so one
-                        // ExtractOptions must not serve two extractions at once.
-                        while ((options.bytesRead = zis.read(options.buffer)) != -1) {
-                            fout.write(options.buffer, 0, options.bytesRead);
-                            if (options.listener != null) {
-                                i = cis.getByteCount();
-                                // Progress compares compressed bytes consumed with the archive's
-                                // size on disk. For example, 2048 of 8192 bytes gives 0.25. An
-                                // empty archive file (length 0) gives NaN or Infinity.
-                                double d = (0.0 + i )/ totalLength;
-                                options.listener.onProgress(d);
+                        try (FileOutputStream fout = new FileOutputStream(dirDirectory)) {
+                            int i=0;
+                            // options.buffer and options.bytesRead are reused for every entry, so one
+                            // ExtractOptions must not serve two extractions at once.
+                            while ((options.bytesRead = zis.read(options.buffer)) != -1) {
+                                fout.write(options.buffer, 0, options.bytesRead);
+                                if (options.listener != null) {
+                                    i = cis.getByteCount();
+                                    // Progress compares compressed bytes consumed with the archive's
+                                    // size on disk. For example, 2048 of 8192 bytes gives 0.25. An
+                                    // empty archive file (length 0) gives NaN or Infinity.
+                                    double d = (0.0 + i )/ totalLength;
+                                    options.listener.onProgress(d);
+                                }
                             }
                         }
-                        fout.close();
                     }
 
                     zis.closeEntry();
@@ -110,7 +109,6 @@ public class ZipExtractor {
                     options.listener.onEntryExtracted(fileName, code);
                 }
             }
-            zis.close();
         } catch (IOException ioe1) {
             ioe1.printStackTrace();
             result = false;

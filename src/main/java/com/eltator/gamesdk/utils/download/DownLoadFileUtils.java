@@ -26,6 +26,7 @@ public class DownLoadFileUtils {
             URL url = new URL(downLoadUrl);
             mConn = (HttpURLConnection) url.openConnection();
             mConn.setRequestMethod("GET");
+            mFileLength = mConn.getContentLength();
             int currPos = 0;
             byte[] buffer = new byte[1024];
             int len;
@@ -34,18 +35,23 @@ public class DownLoadFileUtils {
                 file.createNewFile();
             } else {
                 currPos = (int) file.length();//获取已下载大小
+                mConn.disconnect();
                 url = new URL(downLoadUrl);
                 mConn = (HttpURLConnection) url.openConnection();
                 mConn.setRequestMethod("GET");
                 mConn.setRequestProperty("Range", "bytes=" + currPos + "-" + mFileLength);
                 if (currPos == mFileLength) {
                     mCallBack.downLoadSuccess();
+                    return;
                 }
             }
             int mResCode = mConn.getResponseCode();
             if (mResCode == HttpURLConnection.HTTP_OK || mResCode == HttpURLConnection.HTTP_PARTIAL) {
+                if (mResCode == HttpURLConnection.HTTP_OK) {
+                    currPos = 0;//不支持断点时返回整个文件，从头写入
+                }
                 in = mConn.getInputStream();
-                os = new FileOutputStream(file, true);
+                os = new FileOutputStream(file, currPos > 0);
                 while ((len = in.read(buffer)) > 0) {
                     os.write(buffer, 0, len);
                     currPos = currPos + len;
@@ -60,6 +66,7 @@ public class DownLoadFileUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            mCallBack.downLoadFail();//下载失败或不成功回调
         } finally {
             if (mConn != null) {
                 mConn = null;
@@ -78,7 +85,6 @@ public class DownLoadFileUtils {
                     e.printStackTrace();
                 }
             }
-            mCallBack.downLoadFail();//下载失败或不成功回调
         }
     }
 
@@ -87,7 +93,9 @@ public class DownLoadFileUtils {
         if (mConn != null) {
             mConn.disconnect();
         }
-        mCallBack.downLoadCancel();
+        if (mCallBack != null) {
+            mCallBack.downLoadCancel();
+        }
     }
 
     public interface DownLoadFileCallBack {
