@@ -59,7 +59,7 @@ public class TwCommonWebActivity extends Activity implements View.OnClickListene
 
     private final long sessionTime = System.currentTimeMillis() / 1000;
     private final String sessionUrlPrefix = TwBaseInfo.gSessionObj == null ? ""
-            : "http://www.sdk-vendor.example/api/hdlogin/sdk_android.php?phpsessid="
+            : "https://www.sdk-vendor.example/api/hdlogin/sdk_android.php?phpsessid="
             + TwBaseInfo.gSessionObj.getSessionid()
             + "&userid=" + TwBaseInfo.gSessionObj.getUid() + "&time="
             + sessionTime + "&sign="

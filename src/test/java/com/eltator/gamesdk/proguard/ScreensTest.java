@@ -223,6 +223,7 @@ public class ScreensTest {
             String target = "https://notice.example/page?id=7&lang=zh";
             TwCommonWebActivity web = Robolectric.buildActivity(TwCommonWebActivity.class, new Intent().putExtra("url", target)).setup().get();
             Uri loaded = Uri.parse(shadowOf((WebView) ReflectionHelpers.getField(web, "webView")).getLastLoadedUrl());
+            assertEquals("https", loaded.getScheme());
             assertEquals("s1", loaded.getQueryParameter("phpsessid"));
             assertEquals(target, loaded.getQueryParameter("url"));
         } finally {
