@@ -172,6 +172,11 @@ public class LoginTest {
         assertTrue(waitFor(() -> game.results.contains("onLogoutResult 8")));
         assertTrue(TwBaseInfo.gSessionObj.getSessionid().isEmpty());
         assertTrue(waitFor(() -> find(game, D, "eltator_linearlayout_logincontrol") != null));
+        // each later answer of an expired login shows the prompt again: the player taps each one
+        DemoGame.settle();
+        while (click(game, "loginOverdueDialog", "eltator_tv_dialog_lift")) {
+            DemoGame.settle();
+        }
     }
 
     @Test
