@@ -28,7 +28,7 @@ public class EltatorPay {
     public void init() {
         // Plugin type 2 is the pay plugin; null from the factory means none is available, so the
         // no-op default is used.
-        payPlugin = (TWPay) TWPluginFactory.getInstance().initPlugin(2);
+        payPlugin = (TWPay) TWPluginFactory.getInstance().initPlugin(TWPay.PLUGIN_TYPE);
         if (payPlugin == null) {
             payPlugin = new TWSimpleDefaultPay();
         }

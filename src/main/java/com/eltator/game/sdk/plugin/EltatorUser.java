@@ -31,7 +31,7 @@ public class EltatorUser {
     public void init() {
         // Plugin type 1 is the user plugin; falls back to the default user implementation when the
         // factory returns null.
-        userPlugin = (TWUser) TWPluginFactory.getInstance().initPlugin(1);
+        userPlugin = (TWUser) TWPluginFactory.getInstance().initPlugin(TWUser.PLUGIN_TYPE);
         if (userPlugin == null) {
             userPlugin = new TWSimpleDefaultUser();
         }
