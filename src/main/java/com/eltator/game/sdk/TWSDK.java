@@ -55,6 +55,7 @@ import com.eltator.gamesdk.utils.SystemUtil;
 import com.eltator.gamesdk.utils.TWEncryptUtils;
 import com.eltator.gamesdk.utils.TWHttpUtils;
 import com.eltator.gamesdk.utils.TwUtils;
+import com.eltator.gamesdk.worker.TwWorker;
 import com.google.gson.Gson;
 
 import java.net.URLDecoder;
@@ -807,7 +808,7 @@ public class TWSDK implements SDKApi {
             Order order = OrderDbUtils.getDefault().queryFirstOrderInfoByPayFail(context);
             if (order != null) {
                 LogUtil.e("有支付订单,发起查询");
-                TwConnectSDK.getInstance().getTwWorker().checkOrderResult(order.getOrderId().hashCode(), order.getPayParams(), 5000L);
+                TwConnectSDK.getInstance().getTwWorker().checkOrderResult(order.getOrderId().hashCode(), order.getPayParams(), TwWorker.LIMIT_CHECK_ORDER_UNIT_TIME);
             }
 
             //有失败上报单,继续上报

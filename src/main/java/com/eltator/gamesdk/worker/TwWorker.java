@@ -243,7 +243,7 @@ public final class TwWorker extends HandlerThread implements Handler.Callback {
                                 delDbOrderInfo(twPayParams);
                                 TWSDK.getInstance().onResult(33, "pay not paid");
                             } else {
-                                checkOrderResult(twPayParams.getOrderID().hashCode(), payParams, 5000);
+                                checkOrderResult(twPayParams.getOrderID().hashCode(), payParams, LIMIT_CHECK_ORDER_UNIT_TIME);
                             }
                         }
 
@@ -257,7 +257,7 @@ public final class TwWorker extends HandlerThread implements Handler.Callback {
                             delDbOrderInfo(twPayParams);
                             TWSDK.getInstance().onResult(11, "pay fail");
                         } else {
-                            checkOrderResult(twPayParams.getOrderID().hashCode(), payParams, 5000);
+                            checkOrderResult(twPayParams.getOrderID().hashCode(), payParams, LIMIT_CHECK_ORDER_UNIT_TIME);
                         }
                     }
                 });

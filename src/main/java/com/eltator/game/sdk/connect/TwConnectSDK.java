@@ -672,7 +672,7 @@ public class TwConnectSDK {
 		@Override
 		public void checkOrderResult(int hashCode, String json) {
 			// The worker checks the order result with a 5000 ms delay.
-			getTwWorker().checkOrderResult(hashCode, json, 5 * 1000);
+			getTwWorker().checkOrderResult(hashCode, json, TwWorker.LIMIT_CHECK_ORDER_UNIT_TIME);
 		}
 	}
 
