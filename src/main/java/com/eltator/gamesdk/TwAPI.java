@@ -58,10 +58,10 @@ public final class TwAPI implements OpenAPI {
     }
 
     @Override
-    public void setScreenOrientation(int i) {
+    public void setScreenOrientation(int orientation) {
         // The value is expected to be one of the SCREEN_ORIENTATION_* constants. It is passed on
         // without checking.
-        TwConnectSDK.getInstance().setScreenOrientation(i);
+        TwConnectSDK.getInstance().setScreenOrientation(orientation);
     }
 
     @Override
@@ -185,8 +185,8 @@ public final class TwAPI implements OpenAPI {
     }
 
     @Override
-    public void extraChanged(int i, String s, Bundle bundle) {
-        TwConnectSDK.getInstance().extraChanged(i, s, bundle);
+    public void extraChanged(int requestCode, String result, Bundle data) {
+        TwConnectSDK.getInstance().extraChanged(requestCode, result, data);
     }
 
     @Override

@@ -60,8 +60,8 @@ public class TwAPIV2 implements OpenAPI {
 
 
     @Override
-    public void setScreenOrientation(int i) {
-        twApiObj.setScreenOrientation(i);
+    public void setScreenOrientation(int orientation) {
+        twApiObj.setScreenOrientation(orientation);
     }
 
     @Override
@@ -122,8 +122,8 @@ public class TwAPIV2 implements OpenAPI {
     }
 
     @Override
-    public void extraChanged(int i, String s, Bundle bundle) {
-        twApiObj.extraChanged(i,s,bundle);
+    public void extraChanged(int requestCode, String result, Bundle data) {
+        twApiObj.extraChanged(requestCode,result,data);
     }
 
     @Override
