@@ -27,18 +27,18 @@ public class TwAPIV2 implements OpenAPI {
      */
     private OpenAPI twApiObj;
 
-    private static TwAPIV2 twAP;
+    private static TwAPIV2 instance;
 
     /**
      * Creation is synchronized, but the return reads the field outside the lock.
      */
     public static TwAPIV2 getInstance(){
         synchronized (TwAPIV2.class){
-            if (twAP==null){
-                twAP=new TwAPIV2();
+            if (instance==null){
+                instance=new TwAPIV2();
             }
         }
-        return twAP;
+        return instance;
     }
 
     private TwAPIV2(){
@@ -46,9 +46,9 @@ public class TwAPIV2 implements OpenAPI {
             // TwAPI is loaded by name through this class's own class loader instead of being
             // referenced directly. Renaming or moving TwAPI, or its getInstance, breaks this
             // string at run time, not at compile time.
-            Method miniapp = ReflectUtil.findMethod(getClass().getClassLoader().loadClass("com.eltator.gamesdk.TwAPI"), "getInstance");
+            Method getInstance = ReflectUtil.findMethod(getClass().getClassLoader().loadClass("com.eltator.gamesdk.TwAPI"), "getInstance");
             // getInstance is static, so it is invoked with a null receiver.
-            twApiObj = (OpenAPI)miniapp.invoke(null);
+            twApiObj = (OpenAPI)getInstance.invoke(null);
         } catch (NoSuchMethodException | ClassNotFoundException | InvocationTargetException | IllegalAccessException | NullPointerException e) {
             // The failure is printed and thrown with its cause, so no instance keeps a null delegate.
             e.printStackTrace();
