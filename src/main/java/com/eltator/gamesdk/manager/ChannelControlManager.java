@@ -30,16 +30,16 @@ public class ChannelControlManager {
     public static int getChannleConfigured() {
         int channleConfigured = 0;
         if (FromMateDataUtils.getObjectFromMateData(TWSDK.getInstance().getApplication(), "CHANNELCONFIGURED") != null) {
-            String apiKeyStr = FromMateDataUtils.getObjectFromMateData(TWSDK.getInstance().getApplication(), "CHANNELCONFIGURED") + "";
-            Log.i("eltator", "CHANNELCONFIGURED=" + apiKeyStr);
-            if (!TextUtils.isEmpty(apiKeyStr))
-                if (apiKeyStr.equals("eltator"))
+            String channelConfigured = FromMateDataUtils.getObjectFromMateData(TWSDK.getInstance().getApplication(), "CHANNELCONFIGURED") + "";
+            Log.i("eltator", "CHANNELCONFIGURED=" + channelConfigured);
+            if (!TextUtils.isEmpty(channelConfigured))
+                if (channelConfigured.equals("eltator"))
                     channleConfigured = isEltator;
-                else if (apiKeyStr.equals("eltatorNoLogo"))
+                else if (channelConfigured.equals("eltatorNoLogo"))
                     channleConfigured = isEltatorNoLogo;
-                else if (apiKeyStr.equals("eltatorForthirdlogin"))
+                else if (channelConfigured.equals("eltatorForthirdlogin"))
                     channleConfigured = isEltatorForThirdLogin;
-                else if (apiKeyStr.equals("otherChannel"))
+                else if (channelConfigured.equals("otherChannel"))
                     channleConfigured = isOtherChannel;
         }
         return channleConfigured;

@@ -1144,11 +1144,11 @@ public class TwConnectSDK {
 				new TwExitDiglogFragment(new TwExitDiglogFragment.TwExitListener() {
 					@Override
 					public void exitSuccess(int result_code) {
-						TWSDK.getInstance().onResult(34, "exit success");;
+						TWSDK.getInstance().onResult(34, "exit success");
 					}
 				}).show(activity.getFragmentManager(),"退出确认");
 			} else {
-				TWSDK.getInstance().onResult(34, "exit success");;
+				TWSDK.getInstance().onResult(34, "exit success");
 			}
 		}
 	}
@@ -1237,7 +1237,7 @@ public class TwConnectSDK {
 	 * @return
 	 */
 	public boolean isNeedVerification() {
-		boolean result = false;;
+		boolean result = false;
 		String logindata = (String) SPUtils.get(TWSDK.getInstance().getApplication() ,"INITLOGINDATA", "");
 		if (!TextUtils.isEmpty(logindata)) {
 			InitBean init = JsonUtils.fromJson(logindata, InitBean.class);
