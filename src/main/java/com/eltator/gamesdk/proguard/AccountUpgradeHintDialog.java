@@ -43,8 +43,8 @@ public class AccountUpgradeHintDialog extends BaseDialogFragment implements View
         // styling; every other channel gets a flat solid color.
         if (!TwBaseInfo.gChannelId.equals("1") && !TwBaseInfo.gChannelId.equals("68") && !ChannelControlManager.isEltator()) {
             tvTopTitle.setBackground(null);
-            tvTopTitle.setBackgroundColor(-13399572);
-            btnUpgrade.setBackgroundColor(-13399572);
+            tvTopTitle.setBackgroundColor(0xFF3389EC);
+            btnUpgrade.setBackgroundColor(0xFF3389EC);
         }
         ivClose = (ImageView) view.findViewById(TwUtils.addRInfo("id", "eltator_iv_close_dia"));
         ivClose.setOnClickListener(this);

@@ -123,12 +123,12 @@ public class AntiOauthNoticeDialog extends BaseDialogFragment implements View.On
                     tvTopTitle.setBackgroundColor(getResources().getColor(android.R.color.transparent));
                 }
 
-                tvTopTitle.setBackgroundColor(-13399572);
+                tvTopTitle.setBackgroundColor(0xFF3389EC);
             }
-            btnAuthenticate.setBackgroundColor(-13399572);
-            btnExit.setBackgroundColor(-13399572);
-            btnDismiss.setTextColor(-13399572);
-            btnLogout.setTextColor(-13399572);
+            btnAuthenticate.setBackgroundColor(0xFF3389EC);
+            btnExit.setBackgroundColor(0xFF3389EC);
+            btnDismiss.setTextColor(0xFF3389EC);
+            btnLogout.setTextColor(0xFF3389EC);
         }
 
         Bundle args = getArguments();

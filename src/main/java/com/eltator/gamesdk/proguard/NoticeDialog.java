@@ -65,7 +65,7 @@ public class NoticeDialog extends BaseDialogFragment {
 
         tvTopTitle = (TextView) view.findViewById(TwUtils.addRInfo("id", "eltator_tv_top_title"));
         if (!TwBaseInfo.gChannelId.equals("1") && !TwBaseInfo.gChannelId.equals("68") && !ChannelControlManager.isEltator()) {
-            tvTopTitle.setBackgroundColor(-13399572);
+            tvTopTitle.setBackgroundColor(0xFF3389EC);
         }
     }
 
