@@ -84,7 +84,7 @@ public class AuthenticationNoticeDialog extends BaseDialogFragment implements Vi
             dismissButton.setTextColor(0xFF3389EC);
         }
         // Reports that the view finished inflating, with event code "130".
-        addViewInflateFinishReport(view, new String[]{"130"});
+        addViewInflateFinishReport(view, "130");
     }
 
     @Override

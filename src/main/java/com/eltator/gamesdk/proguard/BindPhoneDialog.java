@@ -68,7 +68,7 @@ public class BindPhoneDialog extends BaseDialogFragment implements View.OnClickL
             bindButton.setBackgroundColor(0xFF3389EC);
             getCodeButton.setTextColor(0xFF3389EC);
         }
-        addViewInflateFinishReport(view, new String[]{"310"});
+        addViewInflateFinishReport(view, "310");
         // Not cancelable by back press or outside touch; the close icon is the only way out.
         setCancelable(false);
     }

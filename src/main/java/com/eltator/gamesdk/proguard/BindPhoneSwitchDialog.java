@@ -69,7 +69,7 @@ public class BindPhoneSwitchDialog extends BaseDialogFragment {
             }
         }
 
-        addViewInflateFinishReport(rootView, new String[]{"140"});
+        addViewInflateFinishReport(rootView, "140");
     }
 
     private void showBindPhoneDialog() {

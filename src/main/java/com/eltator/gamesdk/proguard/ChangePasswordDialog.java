@@ -70,7 +70,7 @@ public class ChangePasswordDialog extends BaseDialogFragment implements View.OnC
         }
         initInputs();
 
-        addViewInflateFinishReport(view, new String[]{"280"});
+        addViewInflateFinishReport(view, "280");
         // Not cancelable, so the user cannot back out while the request is running.
         setCancelable(false);
     }

@@ -128,7 +128,7 @@ public class ContactCustomerDialog extends BaseDialogFragment implements View.On
         // Looked up after the request is started; handleCssBean null-checks it in case the
         // response is handled before this assignment.
         newMsgView = (TextView) rootView.findViewById(TwUtils.addRInfo("id", "tvNewMesg"));
-        addViewInflateFinishReport(rootView, new String[]{"540"});
+        addViewInflateFinishReport(rootView, "540");
     }
 
     private void requestGameCss() {

@@ -103,7 +103,7 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
     private void showAccountList() {
         phoneLoginButton.setText("手机登录");
         AccountListView accountListView = new AccountListView(mContext, loginInfos);
-        addViewInflateFinishReport(accountListView, new String[]{"30"});
+        addViewInflateFinishReport(accountListView, "30");
         container.addView(accountListView, createLayoutParams());
     }
 
@@ -241,7 +241,7 @@ public class LoginDialog extends BaseDialogFragment implements View.OnClickListe
 
     private void showRegisterView() {
         QuickRegisterView registerView = new QuickRegisterView(mContext);
-        addViewInflateFinishReport(registerView, new String[]{"20"});
+        addViewInflateFinishReport(registerView, "20");
         container.addView(registerView, createLayoutParams());
     }
 

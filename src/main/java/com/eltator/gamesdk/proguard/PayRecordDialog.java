@@ -124,7 +124,7 @@ public class PayRecordDialog extends BaseDialogFragment {
         };
         recordList.setAdapter(adapter);
         showLoading("");
-        addViewInflateFinishReport(view, new String[]{"180"});
+        addViewInflateFinishReport(view, "180");
     }
 
     /**
