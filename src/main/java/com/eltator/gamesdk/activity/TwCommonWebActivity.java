@@ -485,7 +485,7 @@ public class TwCommonWebActivity extends Activity implements View.OnClickListene
 
                 TWUserExtraData userData = null;
                 if (!TextUtils.isEmpty(TwConnectSDK.getInstance().getUserExtraDataString())) {
-                    userData = (TWUserExtraData) JsonUtils.fromJson(TwConnectSDK.getInstance().getUserExtraDataString(), TWUserExtraData.class);
+                    userData = JsonUtils.fromJson(TwConnectSDK.getInstance().getUserExtraDataString(), TWUserExtraData.class);
                 }
                 if (null != userData) {
                     params.put("server_id", userData.getServerID());

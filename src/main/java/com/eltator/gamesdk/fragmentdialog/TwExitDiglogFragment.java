@@ -96,7 +96,7 @@ public class TwExitDiglogFragment extends DialogFragment implements ViewTreeObse
 
             //横屏显示按屏幕高度计算，竖屏显示按屏幕宽度计算
             if (dm.widthPixels > dm.heightPixels) {
-                getDialog().getWindow().setLayout((int) ((int) TwUtils.getScreenHeight(getActivity()) * 0.8), WindowManager.LayoutParams.WRAP_CONTENT);
+                getDialog().getWindow().setLayout((int) (TwUtils.getScreenHeight(getActivity()) * 0.8), WindowManager.LayoutParams.WRAP_CONTENT);
             } else {
                 getDialog().getWindow().setLayout((int) (TwUtils.getScreenWidth(getActivity()) * 0.8), WindowManager.LayoutParams.WRAP_CONTENT);
             }
