@@ -101,10 +101,10 @@ public class QrLoginDialog extends BaseDialogFragment implements View.OnClickLis
                     }
 
                     @Override
-                    protected void onError(int code1, String msg1, String msg2, String msg3) {
+                    protected void onError(int code, String msg, String url, String params) {
                         dismissLoadingDialog();
                         dismiss();
-                        ToastUtils.toastShow(getActivity(), "错误信息：" + code1 +"   "+ msg1);
+                        ToastUtils.toastShow(getActivity(), "错误信息：" + code +"   "+ msg);
                     }
 
                     protected void handleLoginResult(QRLoginBean result) {
