@@ -89,14 +89,14 @@ public class PhoneLoginDialog extends BaseDialogFragment implements View.OnClick
 
     private void showSmsLogin() {
         phoneLoginTab.setText(loginTypeName);
-        PhoneLoginView3 Content3 = new PhoneLoginView3(mContext);
-        loginContainer.addView(Content3, createContentParams());
+        PhoneLoginView3 smsLoginContent = new PhoneLoginView3(mContext);
+        loginContainer.addView(smsLoginContent, createContentParams());
     }
 
     private void showSmsLoginFallback() {
         phoneLoginTab.setText(loginTypeName);
-        PhoneLoginView3 Content3 = new PhoneLoginView3(mContext);
-        loginContainer.addView(Content3, createContentParams());
+        PhoneLoginView3 smsLoginContent = new PhoneLoginView3(mContext);
+        loginContainer.addView(smsLoginContent, createContentParams());
     }
 
     private void showRegister() {
