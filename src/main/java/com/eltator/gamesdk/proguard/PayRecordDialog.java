@@ -51,7 +51,7 @@ public class PayRecordDialog extends BaseDialogFragment {
      * Shows the same fixed "querying" message (closed by the answer) and asks for the records of
      * the month in text ("2023-5"); an empty text asks for all of them.
      */
-    private void showLoading(String text) {
+    private void loadPayRecords(String text) {
         LoadingDialog.show(mContext, "正在查询...", false);
         dateText.setText(TextUtils.isEmpty(text) ? "全部" : text);
         TwHttpUtils.getInstance().postBASE_PAY_URL().addDo("pay_record")
@@ -123,7 +123,7 @@ public class PayRecordDialog extends BaseDialogFragment {
             }
         };
         recordList.setAdapter(adapter);
-        showLoading("");
+        loadPayRecords("");
         addViewInflateFinishReport(view, "180");
     }
 
@@ -132,6 +132,6 @@ public class PayRecordDialog extends BaseDialogFragment {
      * stops delivery. The label is built as year-month, e.g. 2023 and 5 give "2023-5".
      */
     public void onEvent(EventDoubleInt event) {
-        showLoading(event.getYear() + "-" + event.getMoon());
+        loadPayRecords(event.getYear() + "-" + event.getMoon());
     }
 }
