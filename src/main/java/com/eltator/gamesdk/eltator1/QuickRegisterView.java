@@ -207,17 +207,17 @@ public class QuickRegisterView extends FrameLayout {
             if (TwConnectSDK.getInstance().isNeedVerification()) {
                 showVerification();
             } else {
-                reportRegistered();
+                registerAccount();
             }
         }
     }
 
     private void showVerification() {
-        // reportRegistered runs only after verification succeeds; cancelling does nothing.
+        // registerAccount runs only after verification succeeds; cancelling does nothing.
         new VerificationDialog(activity, new VerificationDialog.VerificationListener() {
             @Override
             public void onVerified() {
-                reportRegistered();
+                registerAccount();
             }
 
             @Override
@@ -227,7 +227,7 @@ public class QuickRegisterView extends FrameLayout {
         }).showDialog();
     }
 
-    private void reportRegistered() {
+    private void registerAccount() {
         // Interval report "60" marks the registration step, after report "50" from the account
         // request; then the account is registered, logged in and shown.
         LogReportUtils.getDefault().onIntervalReport("60");
