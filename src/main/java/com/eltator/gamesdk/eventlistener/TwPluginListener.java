@@ -414,7 +414,7 @@ public class TwPluginListener extends PluginListener {
 
     @Override
     protected void showAntiAddictionTips(Activity activity, AntiOauthContent antiOauthContent, String errorTips) {
-        AntiOauthNoticeDialog.show2(activity, antiOauthContent, errorTips);
+        AntiOauthNoticeDialog.showNotice(activity, antiOauthContent, errorTips);
     }
 
     @Override

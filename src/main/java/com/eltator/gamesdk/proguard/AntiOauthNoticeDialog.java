@@ -53,7 +53,7 @@ public class AntiOauthNoticeDialog extends BaseDialogFragment implements View.On
      * This may be called from any thread; the dialog is built on the UI thread. Calls with a null
      * content, or while one is already showing, are dropped.
      */
-    public static void show2(final Activity activity, final AntiOauthContent content, final String msg) {
+    public static void showNotice(final Activity activity, final AntiOauthContent content, final String msg) {
         if (activity == null || activity.isFinishing() || content == null || isShowing) return;
 
         activity.runOnUiThread(new Runnable() {

@@ -61,7 +61,7 @@ public class ContactCustomerDialog extends BaseDialogFragment implements View.On
      * Passes the CSS data as a Serializable argument; a null bean makes initView fetch it over the
      * network instead.
      */
-    public static void show4(Activity activity, GetGameCssBean cssBean) {
+    public static void showContactCustomer(Activity activity, GetGameCssBean cssBean) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("GETGAMECSSBEAN", cssBean);
         ContactCustomerDialog dialog = new ContactCustomerDialog();

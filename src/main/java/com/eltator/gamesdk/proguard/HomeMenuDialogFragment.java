@@ -64,7 +64,7 @@ public class HomeMenuDialogFragment extends BaseDialogFragment implements View.O
                 new PayRecordDialog().show(mContext, "twPayRecordDialog");
                 break;
             case "eltator_uc_customer":
-                ContactCustomerDialog.show4(mContext, null);
+                ContactCustomerDialog.showContactCustomer(mContext, null);
                 break;
             case "eltator_uc_announce":
                 showPage(new HistoryAnnouncementFragment());

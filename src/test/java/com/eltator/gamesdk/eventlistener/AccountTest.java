@@ -286,7 +286,7 @@ public class AccountTest {
         DemoGameActivity game = loggedIn();
         TwAPI.getInstance().setAuthenticationCallBack((state, msg) -> callbacks.add(state + " " + msg));
         AntiOauthContent content = new AntiOauthContent();
-        AntiOauthNoticeDialog.show2(game, content, "未实名账号不能充值");
+        AntiOauthNoticeDialog.showNotice(game, content, "未实名账号不能充值");
         assertTrue(waitFor(() -> shown(game, "antiOauthNoticeDialog")));
         SDKPlugin.getInstance().showAuthenticationDialog(game, false);
         assertTrue(waitFor(() -> shown(game, "twAuthenticationDialog")));

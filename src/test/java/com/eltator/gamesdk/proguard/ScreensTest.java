@@ -149,9 +149,9 @@ public class ScreensTest {
                 dialog.show(fm, dialog.getClass().getSimpleName());
             }
             notice.show(fm, "https://notice.example/today.html");
-            AntiOauthNoticeDialog.show2(host, GSON.fromJson("{\"nameFcm\":\"实名\",\"appLogout\":\"退出\",\"userLogout\":\"注销\","
+            AntiOauthNoticeDialog.showNotice(host, GSON.fromJson("{\"nameFcm\":\"实名\",\"appLogout\":\"退出\",\"userLogout\":\"注销\","
                     + "\"userBack\":\"返回\"}", AntiOauthContent.class), "请实名认证");
-            ContactCustomerDialog.show4(host, GSON.fromJson("{\"ret\":1,\"data\":{\"kft\":\"400-000\",\"kfq\":\"10000\","
+            ContactCustomerDialog.showContactCustomer(host, GSON.fromJson("{\"ret\":1,\"data\":{\"kft\":\"400-000\",\"kfq\":\"10000\","
                     + "\"pyq\":\"key\",\"gzh\":\"game\",\"onkf\":\"https://kf.example\",\"onkf_unread\":1}}", GetGameCssBean.class));
             GiftCodeFragment gifts = new GiftCodeFragment();
             fm.beginTransaction().add(container.getId(), gifts).add(container.getId(), new HistoryAnnouncementFragment()).commit();
