@@ -15,8 +15,8 @@ import android.widget.TextView;
 import com.eltator.gamesdk.utils.TwUtils;
 
 /**
- * The SDK's one loading spinner (net.http.Temp and widget.LoadingDialog are this under other
- * names). Show and cancel may be called from any thread; off the main thread they are posted to
+ * The SDK's one loading spinner (widget.LoadingDialog is this under another
+ * name). Show and cancel may be called from any thread; off the main thread they are posted to
  * the main looper, and show then returns null.
  */
 public class TwLoadingDialog {

@@ -1,5 +1,6 @@
 package com.eltator.gamesdk.net.http;
 
+import com.eltator.gamesdk.base.dialog.TwLoadingDialog;
 import com.eltator.gamesdk.net.model.BaseDataV2;
 import com.eltator.gamesdk.utils.JsonUtils;
 
@@ -18,7 +19,7 @@ public abstract class BaseCallback<T extends BaseDataV2> extends CommomCallBack 
     @Override
     public void onSucceed(String response, String url, TwHttpRequest twHttpRequest) {
         T what = (T) JsonUtils.fromJson(response, mType);
-        Temp.cancelDialogForLoading();
+        TwLoadingDialog.cancelDialogForLoading();
         if (what == null) {
             onError(-306, "数据解析失败, url = " + url, url, twHttpRequest.mParameters);
         } else if (what.getErrorCode() == 0) {

@@ -1,6 +1,7 @@
 package com.eltator.gamesdk.net.http;
 
 import com.hardy.boom.Boom;
+import com.eltator.gamesdk.base.dialog.TwLoadingDialog;
 import com.eltator.gamesdk.net.model.BaseData;
 import com.eltator.gamesdk.net.model.GetTokenResult;
 import com.eltator.gamesdk.net.model.LoginInfoBean;
@@ -35,7 +36,7 @@ public abstract class Callback<T extends BaseData> extends CommomCallBack {
     public void onSucceed(String var, String url, TwHttpRequest twHttpRequest) {
         try {
             T what = (T) JsonUtils.fromJson(var, mType);
-            Temp.cancelDialogForLoading();
+            TwLoadingDialog.cancelDialogForLoading();
             if (what == null) {
                 onError(-306, "数据解析失败, url = " + url);
             } else if (what.getRet() == 1) {

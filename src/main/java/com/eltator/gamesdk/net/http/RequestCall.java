@@ -3,6 +3,7 @@ package com.eltator.gamesdk.net.http;
 import android.content.DialogInterface;
 
 import okhttp3.Response;
+import com.eltator.gamesdk.base.dialog.TwLoadingDialog;
 import com.eltator.gamesdk.okhttp3.OkHttpEncryptManger;
 import com.eltator.gamesdk.okhttp3.OkHttpManger;
 import com.eltator.gamesdk.okhttp3.EltatorCallBack;
@@ -43,7 +44,7 @@ public class RequestCall implements DialogInterface.OnCancelListener {
         // The dialog is shown before the request so the failure callbacks below can close it.
         if (twHttpRequest.paramsBean.isShowprogressDia()) {
             String msg = twHttpRequest.paramsBean.getDiaMsg();
-            Temp.showDialogForLoading(twHttpRequest.paramsBean.getmActivity(), msg, true);
+            TwLoadingDialog.showDialogForLoading(twHttpRequest.paramsBean.getmActivity(), msg, true);
         }
 
         if (twHttpRequest.paramsBean.isEncrypt()) {//是否需要加密
@@ -82,7 +83,7 @@ public class RequestCall implements DialogInterface.OnCancelListener {
                 // The cancel is wrapped because the dialog or its activity may already be gone
                 // when a failure arrives.
                 try {
-                    Temp.cancelDialogForLoading();
+                    TwLoadingDialog.cancelDialogForLoading();
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
@@ -92,7 +93,7 @@ public class RequestCall implements DialogInterface.OnCancelListener {
             public void onFail(Exception e, int requestCode) {
                 // Here the dialog is closed before the callback, so callback code that opens a new
                 // dialog is not closed by this call.
-                Temp.cancelDialogForLoading();
+                TwLoadingDialog.cancelDialogForLoading();
                 if (callback != null) {
                     callback.onFailure(requestCode, e.getMessage());
                 }
@@ -124,7 +125,7 @@ public class RequestCall implements DialogInterface.OnCancelListener {
                     // key closes it, and a request without "do" leaves it open.
                     if (twHttpRequest.params.containsKey("do") && !twHttpRequest.params.get("do").equals("reg_msg")) {
                         LogUtil.i("do = " + twHttpRequest.params.get("do"));
-                        Temp.cancelDialogForLoading();
+                        TwLoadingDialog.cancelDialogForLoading();
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -139,7 +140,7 @@ public class RequestCall implements DialogInterface.OnCancelListener {
             @Override
             public void onFail(Exception e) {
                 try {
-                    Temp.cancelDialogForLoading();
+                    TwLoadingDialog.cancelDialogForLoading();
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
@@ -147,7 +148,7 @@ public class RequestCall implements DialogInterface.OnCancelListener {
 
             @Override
             public void onFail(Exception e, int requestCode) {
-                Temp.cancelDialogForLoading();
+                TwLoadingDialog.cancelDialogForLoading();
                 if (callback != null) {
                     callback.onFailure(requestCode, e.getMessage());
                 }
