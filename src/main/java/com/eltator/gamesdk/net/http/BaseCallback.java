@@ -18,19 +18,19 @@ public abstract class BaseCallback<T extends BaseDataV2> extends CommomCallBack 
 
     @Override
     public void onSucceed(String response, String url, TwHttpRequest twHttpRequest) {
-        T what = (T) JsonUtils.fromJson(response, mType);
+        T result = (T) JsonUtils.fromJson(response, mType);
         TwLoadingDialog.cancelDialogForLoading();
-        if (what == null) {
+        if (result == null) {
             onError(-306, "数据解析失败, url = " + url, url, twHttpRequest.mParameters);
-        } else if (what.getErrorCode() == 0) {
-            onNext(what);
+        } else if (result.getErrorCode() == 0) {
+            onNext(result);
         } else {
             TwHttpUtils.OnBusinessErrorCodeListener listener = TwHttpUtils.getInstance().getOnBusinessErrorCodeListener();
             if (listener != null) {
-                listener.onErrorCodeNotice(what.getErrorCode(), what.getErrorMessage());
+                listener.onErrorCodeNotice(result.getErrorCode(), result.getErrorMessage());
             }
-            onErrorData(what);
-            onError(what.getErrorCode(), what.getErrorMessage(), url, twHttpRequest.mParameters);
+            onErrorData(result);
+            onError(result.getErrorCode(), result.getErrorMessage(), url, twHttpRequest.mParameters);
         }
     }
 

@@ -15,9 +15,9 @@ public abstract class CallBackAdapter<T extends BaseData> extends Callback<T> {
     }
 
     @Override
-    public void onSucceed(String var, String url, TwHttpRequest twHttpRequest) {
+    public void onSucceed(String response, String url, TwHttpRequest twHttpRequest) {
         LoadingDialog.dismissLoading();
-        super.onSucceed(var, url, twHttpRequest);
+        super.onSucceed(response, url, twHttpRequest);
     }
 
     @Override

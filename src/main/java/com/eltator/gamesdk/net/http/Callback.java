@@ -33,21 +33,21 @@ public abstract class Callback<T extends BaseData> extends CommomCallBack {
 
 
     @Override
-    public void onSucceed(String var, String url, TwHttpRequest twHttpRequest) {
+    public void onSucceed(String response, String url, TwHttpRequest twHttpRequest) {
         try {
-            T what = (T) JsonUtils.fromJson(var, mType);
+            T result = (T) JsonUtils.fromJson(response, mType);
             TwLoadingDialog.cancelDialogForLoading();
-            if (what == null) {
+            if (result == null) {
                 onError(-306, "数据解析失败, url = " + url);
-            } else if (what.getRet() == 1) {
-                onNext(what);
+            } else if (result.getRet() == 1) {
+                onNext(result);
             } else {
-                if (what.getError() == -7) {
+                if (result.getError() == -7) {
                     loginBack();
                 }
-                onError(what.getRet(), what.getMsg());
-                onErrorData(what.getRet(), what.getMsg(), url, twHttpRequest.mParameters);
-                onErrorData(what);
+                onError(result.getRet(), result.getMsg());
+                onErrorData(result.getRet(), result.getMsg(), url, twHttpRequest.mParameters);
+                onErrorData(result);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -56,7 +56,7 @@ public abstract class Callback<T extends BaseData> extends CommomCallBack {
             Boom.create("net_analysis_error")
                     .message(getExceptionText(e))
                     .put("parameters", twHttpRequest.mParameters)
-                    .put("data", var)
+                    .put("data", response)
                     .status(false)
                     .put("url", url)
                     .endEvent();
