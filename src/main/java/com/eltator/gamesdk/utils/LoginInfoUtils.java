@@ -180,7 +180,6 @@ public class LoginInfoUtils {
         // 老的存储路径是 Environment.getExternalStorageDirectory().getAbsolutePath() + "/eltator/logininfo"
         String ACCOUNT_PATH_OLD = Environment.getExternalStorageDirectory().getAbsolutePath() + "/eltator/logininfo/logininfo.ini";
         File oldFile = new File(ACCOUNT_PATH_OLD);
-        new ArrayList<>();
 
         //旧路径的账号密码
         String accouent = LoginInfoUtils.readFileToString(oldFile);
