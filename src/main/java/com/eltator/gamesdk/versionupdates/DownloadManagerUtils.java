@@ -124,7 +124,7 @@ public class DownloadManagerUtils {
                 DownloadManager.Request task = new DownloadManager.Request(Uri.parse(url));
                 task.setVisibleInDownloadsUi(true);
                 task.setMimeType("application/vnd.android.package-archive");
-                if (Build.VERSION.SDK_INT > 11) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                     task.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                 }
 
@@ -174,7 +174,7 @@ public class DownloadManagerUtils {
         query.setFilterById(this.downloadTaskId);
         Cursor cursor = this.downloader.query(query);
         if (cursor != null && cursor.moveToFirst()) {
-            int status = cursor.getInt(cursor.getColumnIndex("status"));
+            int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
             switch (status) {
                 case DownloadManager.STATUS_PENDING:
                     Log.i("eltator", "STATUS_PENDING");
@@ -247,10 +247,10 @@ public class DownloadManagerUtils {
                     if (!file.exists()) {
                         Toast.makeText(appContext, "APP\u5b89\u88c5\u6587\u4ef6\u4e0d\u5b58\u5728\u6216\u5df2\u635f\u574f", Toast.LENGTH_LONG).show();
                     } else {
-                        Intent intent = new Intent("android.intent.action.VIEW");
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        if (Build.VERSION.SDK_INT >= 24) {
-                            intent.addFlags(1);
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             String pkgName = appContext.getPackageName();
                             TwLogUtils.i("app package is: " + pkgName);
                             Uri contentUri = FileProvider.getUriForFile(this.appContext, pkgName + ".eltator.FileProvider", file);
@@ -280,8 +280,8 @@ public class DownloadManagerUtils {
             }
             c = this.downloader.query(query);
             if (c != null && c.moveToFirst()) {
-                int downloadBytesIdx = c.getColumnIndexOrThrow("bytes_so_far");
-                int totalBytesIdx = c.getColumnIndexOrThrow("total_size");
+                int downloadBytesIdx = c.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
+                int totalBytesIdx = c.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
                 long totalBytes = c.getLong(totalBytesIdx);
                 long downloadBytes = c.getLong(downloadBytesIdx);
                 int updateProgress = totalBytes > 0 ? (int) ((downloadBytes * 100L) / totalBytes) : 0;
