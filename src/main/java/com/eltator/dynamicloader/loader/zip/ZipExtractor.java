@@ -36,12 +36,12 @@ public class ZipExtractor {
         long totalLength = zipFile.length();
         // Passed to onComplete: 0 means no error, 1 an IOException, 2 any other exception. A later
         // error overwrites an earlier one.
-        int method = 0;
+        int errorCode = 0;
         try (CountingInputStream cis = new CountingInputStream(new FileInputStream(zipFile));
              ZipInputStream zis = new ZipInputStream(cis)) {
             ZipEntry ze;
             String fileName;
-            method = 0;
+            errorCode = 0;
 
             // Entry names are joined to this prefix as given. resolveEntry then checks where the
             // canonical result lands.
@@ -58,15 +58,15 @@ public class ZipExtractor {
                         fmd.mkdirs();
                     } else {
                         String fullFilePath = destPath + fileName;
-                        File dirDirectory = resolveEntry(destDir, fullFilePath);
-                        File parentDir = dirDirectory.getParentFile();
+                        File entryFile = resolveEntry(destDir, fullFilePath);
+                        File parentDir = entryFile.getParentFile();
                         if (parentDir != null) {
                             if (!parentDir.exists()) {
                                 parentDir.mkdirs();
                             }
                         }
 
-                        try (FileOutputStream fout = new FileOutputStream(dirDirectory)) {
+                        try (FileOutputStream fout = new FileOutputStream(entryFile)) {
                             int i=0;
                             // options.buffer and options.bytesRead are reused for every entry, so one
                             // ExtractOptions must not serve two extractions at once.
@@ -89,14 +89,14 @@ public class ZipExtractor {
                     Log.e("GARITA_AGUNG", "error:" + ioe.getMessage());
 
                     code = 1;
-                    method = 1;
+                    errorCode = 1;
 
                     ioe.printStackTrace();
                 } catch (Exception e) {
                     Log.e("GARITA_AGUNG", "error:" + e.getMessage());
 
                     code = 2;
-                    method = 2;
+                    errorCode = 2;
 
                     e.printStackTrace();
                 }
@@ -112,16 +112,16 @@ public class ZipExtractor {
         } catch (IOException ioe1) {
             ioe1.printStackTrace();
             result = false;
-            method = 1;
+            errorCode = 1;
         } catch (Exception e1) {
             e1.printStackTrace();
             result = false;
-            method = 2;
+            errorCode = 2;
         }
         if (options.listener != null) {
             // Always ends with 1.0 and onComplete, whether extraction succeeded or not.
             options.listener.onProgress(1.0d);
-            options.listener.onComplete(method);
+            options.listener.onComplete(errorCode);
         }
 
         return result;
