@@ -1,5 +1,7 @@
 package com.eltator.gamesdk.net.model;
 
+import java.util.Objects;
+
 /**
  * A saved account: name u, password p (may be empty or an MD5), and s, whether the password is saved.
  * Two entries are equal when their account names are.
@@ -31,11 +33,11 @@ public class LoginInfo {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof LoginInfo && java.util.Objects.equals(u, ((LoginInfo) o).u);
+        return o instanceof LoginInfo && Objects.equals(u, ((LoginInfo) o).u);
     }
 
     @Override
     public int hashCode() {
-        return java.util.Objects.hashCode(u);
+        return Objects.hashCode(u);
     }
 }
