@@ -1,8 +1,7 @@
 package com.eltator.gamesdk.data.source.access;
 
 /**
- * 账号相关请求。loginConfirm 以（用户名, sessionId）调用，loginChannelConfirm 以（openId, accessToken, extension）调用；
- * 其余的 token 参数都是登录会话 id。
+ * 账号相关请求。token 参数都是登录会话 id。
  */
 public interface AccessDataSource {
 
@@ -16,9 +15,9 @@ public interface AccessDataSource {
 
     void loginByOnceLogin(String account, String password, String mc, Contract.LoginCallback callback);
 
-    void loginConfirm(String token, String time, Contract.OnLoginConfirmCallback callback);
+    void loginConfirm(String uname, String sessionId, Contract.OnLoginConfirmCallback callback);
 
-    void loginChannelConfirm(String token, String openId, String channel, Contract.OnLoginConfirmCallback callback);
+    void loginChannelConfirm(String openId, String accessToken, String extension, Contract.OnLoginConfirmCallback callback);
 
     void loadDeviceAccount(Contract.GetDeviceAccountCallback callback);
 

@@ -98,12 +98,12 @@ public class AccessRepository implements AccessDataSource {
     }
 
     @Override
-    public void loginConfirm(String token, String time, Contract.OnLoginConfirmCallback callback) {
-        remoteDataSource.loginConfirm(token, time, callback);
+    public void loginConfirm(String uname, String sessionId, Contract.OnLoginConfirmCallback callback) {
+        remoteDataSource.loginConfirm(uname, sessionId, callback);
     }
     @Override
-    public void loginChannelConfirm(String token, String openId, String channel, Contract.OnLoginConfirmCallback callback) {
-        remoteDataSource.loginChannelConfirm(token, openId, channel, callback);
+    public void loginChannelConfirm(String openId, String accessToken, String extension, Contract.OnLoginConfirmCallback callback) {
+        remoteDataSource.loginChannelConfirm(openId, accessToken, extension, callback);
     }
 
     @Override

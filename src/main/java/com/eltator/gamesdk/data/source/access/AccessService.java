@@ -121,15 +121,15 @@ public class AccessService extends BaseService implements AccessDataSource {
     }
 
     /**
-     * 调用方传入的是（用户名, sessionId）：与 Callback 自动重登后的换 token 请求相同
+     * 与 Callback 自动重登后的换 token 请求相同
      */
     @Override
-    public void loginConfirm(String token, String time, Contract.OnLoginConfirmCallback callback) {
+    public void loginConfirm(String uname, String sessionId, Contract.OnLoginConfirmCallback callback) {
         Context context = TwBaseInfo.gContext;
         JSONObject extension = new JSONObject();
         try {
-            extension.put("openid", token)
-                    .put("sessionid", time)
+            extension.put("openid", uname)
+                    .put("sessionid", sessionId)
                     .put("uuid", Util.getDeviceParams(context))
                     .put("agent_id", CommonFunctionUtils.getAgentId(context))
                     .put("site_id", CommonFunctionUtils.getSiteId(context))
@@ -141,11 +141,11 @@ public class AccessService extends BaseService implements AccessDataSource {
     }
 
     /**
-     * 调用方传入的是（openId, accessToken, extension）：渠道登录结果（含 openid、access_token）原样作为 extension
+     * 渠道登录结果（含 openid、access_token）原样作为 extension
      */
     @Override
-    public void loginChannelConfirm(String token, String openId, String channel, Contract.OnLoginConfirmCallback callback) {
-        getToken(channel, callback);
+    public void loginChannelConfirm(String openId, String accessToken, String extension, Contract.OnLoginConfirmCallback callback) {
+        getToken(extension, callback);
     }
 
     private void getToken(String extension, Contract.OnLoginConfirmCallback callback) {
