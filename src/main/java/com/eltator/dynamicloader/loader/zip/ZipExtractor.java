@@ -67,18 +67,15 @@ public class ZipExtractor {
                         }
 
                         try (FileOutputStream fout = new FileOutputStream(entryFile)) {
-                            int i=0;
                             // options.buffer and options.bytesRead are reused for every entry, so one
                             // ExtractOptions must not serve two extractions at once.
                             while ((options.bytesRead = zis.read(options.buffer)) != -1) {
                                 fout.write(options.buffer, 0, options.bytesRead);
                                 if (options.listener != null) {
-                                    i = cis.getByteCount();
                                     // Progress compares compressed bytes consumed with the archive's
                                     // size on disk. For example, 2048 of 8192 bytes gives 0.25. An
                                     // empty archive file (length 0) gives NaN or Infinity.
-                                    double d = (0.0 + i )/ totalLength;
-                                    options.listener.onProgress(d);
+                                    options.listener.onProgress((0.0 + cis.getByteCount()) / totalLength);
                                 }
                             }
                         }
@@ -104,8 +101,7 @@ public class ZipExtractor {
                 if (options.listener != null) {
                     // Sent once per entry even when the entry failed, just before onEntryExtracted
                     // reports its code.
-                    double d1 = (0.0f + cis.getByteCount() ) / totalLength;
-                    options.listener.onProgress(d1);
+                    options.listener.onProgress((0.0f + cis.getByteCount()) / totalLength);
                     options.listener.onEntryExtracted(fileName, code);
                 }
             }
