@@ -132,8 +132,8 @@ public final class ReportBus {
     public static void setMdidObserver(Context context, IMdidObserver mdidCallBack) {
     }
 
-    public static void setSessionTime(long miniute) {
-        Conductor.setSessionTime(miniute);
+    public static void setSessionTime(long ms) {
+        Conductor.setSessionTime(ms);
     }
 
     /**
