@@ -198,10 +198,10 @@ public final class RoadWorker extends HandlerThread implements Handler.Callback,
                 heart.setHeartTime(heartTime);
                 // Converts milliseconds to seconds, for example 60000 becomes 60.
                 heart.setHeartSec(driver.getSessionTime() / 1000);
-                heartMap.put("hToken", heart.geHeartToken());
+                heartMap.put("hToken", heart.getHeartToken());
                 heartMap.put("sTime", String.valueOf(heart.getStartTime()));
                 heartMap.put("hSec", String.valueOf(heart.getHeartSec()));
-                heartMap.put("hTime", String.valueOf(heart.getHeartime()));
+                heartMap.put("hTime", String.valueOf(heart.getHeartTime()));
 
                 // The next tick clones the game params anew, so what was set since goes with it.
                 message.obj = null;

@@ -10,7 +10,7 @@ public class Heart {
     private long heartTimeLast;
     private long heartSec;
 
-    public String geHeartToken() {
+    public String getHeartToken() {
         return heartToken;
     }
 
@@ -26,7 +26,7 @@ public class Heart {
         this.startTime = startTime;
     }
 
-    public long getHeartime() {
+    public long getHeartTime() {
         return heartTime;
     }
 
