@@ -91,7 +91,7 @@ public class BoxSymbol extends AbstractReporter {
                         break;
                     // Shows a dialog with no buttons that cannot be cancelled, so the user cannot
                     // dismiss it.
-                    case ("fbLogin"):
+                    case "fbLogin":
                         TwCommomDialog.getDefault().setContent(dataV2.getErrorMessage()).setDiaCancelable(false).setHiddenAllBtn(true).show(TwConnectSDK.getInstance().getActivity(), "BoxSymbol");
                         break;
                     default:
