@@ -51,8 +51,7 @@ public class JsonUtils {
      */
     public static <T> T fromJson(String json, Class<T> type) {
         try {
-            T t = gson.fromJson(json, (Type) type);
-            return t;
+            return gson.fromJson(json, (Type) type);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
